@@ -162,7 +162,7 @@ public class SearchSupllierGridActivity extends AppCompatActivity implements Bot
                             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                                 SupplierItem item = (SupplierItem) parent.getItemAtPosition(position);
-                                int ID    = item.getID();
+                                String ID    = item.getID();
                             }
                         });
                         gridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -172,7 +172,7 @@ public class SearchSupllierGridActivity extends AppCompatActivity implements Bot
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
                             {
                                 SupplierItem item = (SupplierItem) parent.getItemAtPosition(position);
-                                int ID    = item.getID();
+                                String ID    = item.getID();
                             }
 
                             @Override
