@@ -113,17 +113,6 @@ public final class ApiServer {
         https = s;
     }
 
-    /** Stops both servers (for a JVM that is not about to exit). */
-    public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            https.stop(0);
-            executor.shutdownNow();
-            http = null;
-            https = null;
-        }
-    }
-
     /** The form fields of every POST so far to the given action, oldest first (copies). */
     public static List<Map<String, String>> posted(String action) {
         synchronized (LOCK) {
@@ -133,11 +122,6 @@ public final class ApiServer {
             }
             return out;
         }
-    }
-
-    /** Forgets everything posted and goes back to the users of the data file. */
-    public static void reset() throws IOException {
-        load();
     }
 
     // ---------------------------------------------------------------- data
