@@ -21,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 public class ProdDetailActivity extends AppCompatActivity implements BottomtoolbarFragment.OnFragmentInteractionListener {
     String product_id;
     String product_name;
+    String image_url;
     RequestQueue queue;
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -44,7 +45,7 @@ public class ProdDetailActivity extends AppCompatActivity implements Bottomtoolb
         String title = extras.getString("title");
         String id = extras.getString("category_id");
 
-        String url = "http://catalog.example/api.php?stub=Home&action=SingleCategeoryDetail&category_id="+id;
+        String url = "http://catalog.example/api.php?stub=Home&action=SingleCategoryDetail&category_id="+id;
 
         View backgroundImage = findViewById(R.id.toolbarmenucontainer1);
         Drawable background = backgroundImage.getBackground();
@@ -67,9 +68,9 @@ public class ProdDetailActivity extends AppCompatActivity implements Bottomtoolb
                         int ln=ParseSingle.llen;
 
                         if (ln>0){
-                            product_id = ParseSingle.names[0];
+                            product_id = ParseSingle.ids[0];
                             product_name = ParseSingle.names[0];
-                            String image_url=ParseSingle.thumb_images[0];
+                            image_url=ParseSingle.thumb_images[0];
 
                             ImageLoader imgLoader = new ImageLoader(ProdDetailActivity.this);
                             imgLoader.DisplayImage(image_url, product_image);
@@ -79,8 +80,10 @@ public class ProdDetailActivity extends AppCompatActivity implements Bottomtoolb
                             @Override
                             public void onClick(View v) {
                                 Intent i = new Intent(ProdDetailActivity.this, SearchResultActivity.class);
-                                i.putExtra("product_id", product_id);
-                                i.putExtra("product_name", product_name);
+                                // SearchResultActivity reads the product from USERS_PRODUCT
+                                getSharedPreferences("USERS_PRODUCT", 0).edit().putString("product_name", product_name)
+                                        .putString("product_image_url", image_url).putString("product_id", product_id)
+                                        .putString("source", "SEARCHING").commit();
                                 startActivity(i);
                             }
                         });

@@ -352,12 +352,17 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
             product_id = sh_Pref2.getString("product_id", "");
             ImageView image = (ImageView) findViewById(R.id.product_image_main);
             String imageurl = product_image_url;
-            // The image is scaled to 400x400, and the nophoto drawable is shown if loading fails.
+            // The image is scaled to 400x400, and the nophoto drawable is shown if loading fails
+            // or no product has been chosen yet.
+            if (imageurl.isEmpty()) {
+                image.setImageResource(R.drawable.nophoto);
+            } else {
             Picasso.with(getApplicationContext())
                     .load(imageurl)
                     .error(R.drawable.nophoto)
                     .resize(400, 400)
                     .into(image);
+            }
             sh_Pref2 = getSharedPreferences("USERS_PRODUCT", 0);
             product_name = sh_Pref2.getString("product_name", "");
             txt_view_result_heading = (TextView) findViewById(R.id.txt_view_result_heading);

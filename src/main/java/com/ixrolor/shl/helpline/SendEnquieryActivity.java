@@ -142,6 +142,12 @@ public class SendEnquieryActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         Button btnLogin = (Button) findViewById(R.id.btnLogin);
         Button btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
 
         btnLogin.setOnClickListener(new View.OnClickListener() {

@@ -326,4 +326,17 @@ public class JourneyTest {
         assertEquals("White marble", enquiry.get("product_name"));
         assertEquals("Price for 50 slabs?", enquiry.get("query_txt"));
     }
+
+    @Test
+    public void productDetailShowsTheProductAndItsEnquiryOpensItsSupplierSearch() {
+        Activity detail = open(ProdDetailActivity.class, new Intent().putExtra("title", "Absolute Black").putExtra("category_id", "1211"));
+        ImageView picture = (ImageView) detail.findViewById(R.id.product_image);
+        waitUntil("the picture", () -> picture.getDrawable() != null);
+        click(detail, R.id.btnenquery);
+        Activity form = follow(detail, SearchResultActivity.class);
+        Spinner types = (Spinner) form.findViewById(R.id.manufacturer_spinner);
+        waitUntil("the types", () -> entries(types).equals(List.of("All", "Exporter", "Trader")));
+        click(form, R.id.searchButton);
+        assertTrue(started(form, SearchSupllierGridActivity.class).getStringExtra("search_url").contains("&category_id=1211&"));
+    }
 }

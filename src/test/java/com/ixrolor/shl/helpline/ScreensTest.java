@@ -3,6 +3,7 @@ package com.ixrolor.shl.helpline;
 import static com.ixrolor.shl.helpline.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -20,7 +22,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     static final String USER = "{\"status\":\"200\",\"uid\":\"1\",\"user\":{\"name\":\"asha RAO\"}}";
-
-    @Before
-    public void product() {
-        prefs("USERS_PRODUCT").edit().putString("product_name", "Makrana White Marble")
-                .putString("product_image_url", "http://www.catalog.example/img/1111.png")
-                .putString("product_id", "1111").commit();
-    }
 
     /** The extras that the screens' onCreate read, all in one intent. */
     static Intent extras() {
@@ -53,6 +47,7 @@ public class ScreensTest {
     @Test
     public void everyActivityOfTheManifestOpens() throws Exception {
         logIn(USER);
+        prefs("USERS_PRODUCT").edit().putString("product_id", "1111").commit();
         ActivityInfo[] activities = context().getPackageManager()
                 .getPackageInfo(context().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         assertEquals(18, activities.length);
@@ -181,5 +176,18 @@ public class ScreensTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(Uri.parse("http://www.sample-vendor.example/appmanual/appmanual.pdf"), viewer.getData());
         assertTrue(((TextView) about.findViewById(R.id.about_content)).getText().length() > 0);
+    }
+
+    @Test
+    public void supplierFormWithoutAChosenProductShowsNophoto() {
+        Activity form = open(SearchResultActivity.class, new Intent());
+        assertNotNull(((ImageView) form.findViewById(R.id.product_image_main)).getDrawable());
+    }
+
+    @Test
+    public void cancelClosesTheEnquiryForm() {
+        Activity form = open(SendEnquieryActivity.class, extras());
+        click(form, R.id.btnCancel);
+        assertTrue(form.isFinishing());
     }
 }
