@@ -4,7 +4,6 @@ package com.theartofdev.edmodo.cropper;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,13 +42,22 @@ public final class CropImage {
     }
 
     /**
-     * Whether reading the uri needs READ_EXTERNAL_STORAGE first: a content uri, on a system with
-     * runtime permissions, while the permission is not granted.
+     * Whether reading the uri needs READ_EXTERNAL_STORAGE first: on a system with runtime
+     * permissions, the permission is not granted and the uri cannot be read without it.
      */
     public static boolean isReadExternalStoragePermissionsRequired(Context context, Uri uri) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())
-                && context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+                && context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                && !canRead(context, uri);
+    }
+
+    private static boolean canRead(Context context, Uri uri) {
+        try {
+            context.getContentResolver().openInputStream(uri).close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static ActivityBuilder activity(Uri uri) {
