@@ -52,8 +52,6 @@ public final class ApiServer {
     static final String IMAGE_BASE = "http://www.catalog.example/img/";
 
     private static HttpServer http;
-    private static HttpsServer https;
-    private static ExecutorService executor;
 
     // The data, guarded by LOCK.
     private static final Object LOCK = new Object();
@@ -75,7 +73,7 @@ public final class ApiServer {
         System.setProperty("java.awt.headless", "true");
         load();
         InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
-        executor = Executors.newCachedThreadPool(r -> {
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-api");
             t.setDaemon(true);
             return t;
@@ -110,7 +108,6 @@ public final class ApiServer {
             server.start();
         }
         http = h;
-        https = s;
     }
 
     /** The form fields of every POST so far to the given action, oldest first (copies). */
