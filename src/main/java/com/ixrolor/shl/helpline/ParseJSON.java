@@ -27,6 +27,8 @@ public class ParseJSON {
     }
 
     protected void parseJSON(){
+        // count only the entries of this response
+        llen = 0;
         try {
             results = new JSONObject(json).getJSONObject("result");
             users = results.getJSONArray("where_is_what");

@@ -103,6 +103,12 @@ public class ProdDetailActivity extends AppCompatActivity implements Bottomtoolb
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
+    @Override
     public void onFragmentInteraction(Uri uri) {
 
     }

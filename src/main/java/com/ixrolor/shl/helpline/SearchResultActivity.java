@@ -145,9 +145,8 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
                         country_spinner.setSelection(0, true);
                     }
                 });
-        // Each dropdown call creates its own RequestQueue and overwrites queue, so after onCreate
-        // the field holds the queue of the last request started.
-        queue = Volley.newRequestQueue(getApplicationContext());
+        // The three dropdowns share one RequestQueue, stopped when the screen is destroyed.
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest);
 
     }
@@ -223,7 +222,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
                         city_spinner.setSelection(0, true);
                     }
                 });
-        queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest);
 
     }
@@ -283,9 +282,15 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
                         manufacturer_spinner.setSelection(0, true);
                     }
                 });
-        queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
 

@@ -205,10 +205,17 @@ public class SearchSupllierGridActivity extends AppCompatActivity implements Bot
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
                 1.0f));
-        // A new RequestQueue is created each time this activity is created.
+        // A new RequestQueue is created each time this activity is created, and stopped when it
+        // is destroyed.
         queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
 }

@@ -130,6 +130,10 @@ public class SupplierGridAdapter extends ArrayAdapter {
 
 
         SupplierItem item = data.get(position);
+        // A recycled row shows this supplier's own tick, and its details folded
+        holder.name.setChecked(SelectedData.contains(item));
+        holder.more_deail.setVisibility(View.GONE);
+        holder.expand_txt_button.setText("+");
 
 
         String tn = item.getName();
@@ -143,25 +147,25 @@ public class SupplierGridAdapter extends ArrayAdapter {
 
 
         // The detail text is the product detail, then a newline, then village, city, state and
-        // country separated by spaces.
+        // country separated by spaces. A supplier without a product detail shows none.
         String more_detail_txtview = item.getProductDetail();
 
-        if (more_detail_txtview != "") {
+        if (!more_detail_txtview.isEmpty()) {
 
             more_detail_txtview = more_detail_txtview + "\n" + item.getVillage();
         }
 
-        if (more_detail_txtview != "") {
+        if (!more_detail_txtview.isEmpty()) {
 
             more_detail_txtview = more_detail_txtview + " " + item.getCity();
         }
 
-        if (more_detail_txtview != "") {
+        if (!more_detail_txtview.isEmpty()) {
             more_detail_txtview = more_detail_txtview + " " + item.getState();
 
         }
 
-        if (more_detail_txtview != "") {
+        if (!more_detail_txtview.isEmpty()) {
 
             more_detail_txtview = more_detail_txtview + " " + item.getCountry();
         }

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -141,15 +142,22 @@ public class searchProd2Activity extends AppCompatActivity implements AddRotaror
         {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure the progress bar stays visible and the grid never gets an adapter or
-                // click listener.
+                // On failure the grid never gets an adapter or click listener; the error is shown.
                 Log.i("res", "api not wokred");
+                spinner.setVisibility(View.GONE);
+                Toast.makeText(searchProd2Activity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }
         );
-        // A new queue is created each time this activity is created.
+        // A new queue is created each time this activity is created, and stopped when it is destroyed.
         queue = Volley.newRequestQueue(getApplicationContext());
 
         queue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 }

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -105,8 +106,8 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray result = obj.getJSONArray("result");
                                 // Only the first entry of "result" is used. An empty array throws
-                                // JSONException, which is caught, so navigation still happens with
-                                // the product preferences unchanged.
+                                // JSONException, which is caught: the error is shown and the user
+                                // stays on this screen.
                                 JSONObject jArray = result.getJSONObject(0);
                                 item_id = jArray.getString("id");
                                 item_name = jArray.getString("name");
@@ -128,6 +129,8 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(searchProd3Activity.this, e.toString(), Toast.LENGTH_LONG).show();
+                                return;
                             }
                             sh_Pref = getSharedPreferences("Users Enquiry", 0);
                             toEdit = sh_Pref.edit();
@@ -216,15 +219,16 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("res", "api not wokred");
+                spinner.setVisibility(View.GONE);
+                Toast.makeText(searchProd3Activity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }
         );
 
         // Initial timeout 0 ms, one retry, default backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // The queue field is replaced on every call, so it always refers to the most recent
-        // request's queue.
-        queue= Volley.newRequestQueue(getApplicationContext());
+        // One queue serves all of this screen's requests; it is stopped when the screen is destroyed.
+        if (queue == null) queue= Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest);
     }
     public void fill_spinner(String url,final Spinner obj_spinner){
@@ -265,11 +269,21 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("res", "api not wokred");
+                spinner.setVisibility(View.GONE);
+                Toast.makeText(searchProd3Activity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
         stringRequest3.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest3);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     @Override
@@ -326,6 +340,8 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                 // position indexes PrevedItems directly. This is valid because the adapter's items
                 // were built from it in the same order.
                 String sid=PrevedItems.get(position).getID();
+                // the chosen sibling is the category whose detail an empty answer loads
+                searchProd3Activity.this.id = sid;
                 String Url="http://www.catalog-api.example/api.php?stub=Home&action=WhereIsWhat&category_id="+sid;
                 // The "stones" check ignores case. Stones load the color spinner first, while
                 // other categories load the grid at once.
@@ -363,7 +379,9 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                     JSONObject jo;
                     spinner.setVisibility(View.GONE);
                     // The placeholder at index 0 with id "0" keeps nameItems and nameIds aligned.
-                    // Choosing it loads nothing (see the "0" check in the listener below).
+                    // Choosing it loads nothing (see the "0" check in the listener below). Cleared
+                    // first, as fill_spinner may have filled the same lists already.
+                    nameItems.clear();nameIds.clear();
                     nameItems.add("Select color");
                     nameIds.add("0");
                     try {
@@ -423,10 +441,12 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("res", "api not wokred");
+                    spinner.setVisibility(View.GONE);
+                    Toast.makeText(searchProd3Activity.this, error.toString(), Toast.LENGTH_LONG).show();
                 }
             });
 
-            queue= Volley.newRequestQueue(getApplicationContext());
+            if (queue == null) queue= Volley.newRequestQueue(getApplicationContext());
             queue.add(stringRequest);
 
         }

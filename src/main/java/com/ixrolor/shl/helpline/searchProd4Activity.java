@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -81,6 +82,7 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
         sh_Pref2.getString("product_name", "");
         sh_Pref2.getString("product_image_url", "");
         String product_id = sh_Pref2.getString("product_id", "");
+        id = product_id;
 
         sh_Pref3 = getSharedPreferences("SelectedCategory", Context.MODE_PRIVATE);
         String breadcrump1 = sh_Pref3.getString("breadcrump1","");
@@ -121,6 +123,8 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(searchProd4Activity.this, e.toString(), Toast.LENGTH_LONG).show();
+                            return;
                         }
                         if (flag == null) {
                             flag = 0;
@@ -165,11 +169,13 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
 
                                         sh_Pref = getSharedPreferences("SelectedCategory", Context.MODE_PRIVATE);
                                         toEdit = sh_Pref.edit();
-                                        toEdit.putString("breadcrump3","");
+                                        toEdit.putString("breadcrump3",item_name.toString());
                                         toEdit.commit();
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(searchProd4Activity.this, e.toString(), Toast.LENGTH_LONG).show();
+                                        return;
                                     }
 
                                     sh_Pref = getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
@@ -240,6 +246,8 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("res", "api not wokred");
+                        progressBar1.setVisibility(View.GONE);
+                        Toast.makeText(searchProd4Activity.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         );
@@ -247,6 +255,12 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
         queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -99,11 +100,19 @@ public class searchProdActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("res", "api not wokred");
+                spinner.setVisibility(View.GONE);
+                Toast.makeText(searchProdActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }
         );
         queue = Volley.newRequestQueue(getApplicationContext());
 
         queue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 }

@@ -29,6 +29,8 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The jobs end to end, through the screens as the app joins them, with the stand-in backend answering. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +95,11 @@ public class JourneyTest {
         click(form, R.id.searchButton);
         assertTrue(started(form, SearchSupllierGridActivity.class).getStringExtra("search_url")
                 .endsWith("action=Suppliers&comp_type=All&category_id=11111&city=All&country=All"));
+
+        // opened again, level 1 counts only the groups of its own answer
+        GridView again = (GridView) open(searchProdActivity.class, new Intent()).findViewById(R.id.gridView1);
+        waitUntil("the groups again", () -> again.getAdapter() != null);
+        assertEquals(4, ParseJSON.llen);
     }
 
     @Test
@@ -106,6 +114,13 @@ public class JourneyTest {
         started(level3, MLogin.class); // not logged in
         assertEquals("211", prefs("USERS_PRODUCT").getString("product_id", null));
 
+        // a sibling without children, chosen in the spinner: its own detail becomes the product
+        tapItem((GridView) level2.findViewById(R.id.gridView2), "Tools");
+        Activity tools = follow(level2, searchProd3Activity.class);
+        choose((Spinner) tools.findViewById(R.id.name_search), "Software");
+        started(tools, MLogin.class);
+        assertEquals("23", prefs("USERS_PRODUCT").getString("product_id", null));
+
         // a sub-category without children: its own detail becomes the product
         tapItem((GridView) level2.findViewById(R.id.gridView2), "Software");
         Activity leaf = follow(level2, searchProd3Activity.class);
@@ -113,10 +128,48 @@ public class JourneyTest {
         assertEquals("Software", prefs("USERS_PRODUCT").getString("product_name", null));
         assertEquals("", prefs("SelectedCategory").getString("breadcrump3", null));
 
-        // level 4 of a product without children goes on to the supplier form
+        // level 4 of a product without children loads it and goes on to the supplier form
         logIn(USER);
-        product("212", "Polishing Machines");
-        started(open(searchProd4Activity.class, new Intent()), SearchResultActivity.class);
+        tapItem((GridView) level2.findViewById(R.id.gridView2), "Machinery");
+        Activity machinery = follow(level2, searchProd3Activity.class);
+        tapItem((GridView) machinery.findViewById(R.id.gridView), "Polishing Machines");
+        started(follow(machinery, searchProd4Activity.class), SearchResultActivity.class);
+        assertEquals("212", prefs("USERS_PRODUCT").getString("product_id", null));
+        assertEquals("Polishing Machines", prefs("SelectedCategory").getString("breadcrump3", null));
+    }
+
+    /** Runs the steps with every connection refused, as when the device is offline. */
+    static void offline(Runnable steps) {
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(before);
+        }
+    }
+
+    static void saysItIsOffline(Activity screen) {
+        waitUntil("the error", () -> !shown(screen, R.id.progressBar1) && toast() != null);
+        assertTrue(toast().contains("NoConnectionError"));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void offlineSearchLevelsStopTheirProgressAndSaySo() {
+        offline(() -> {
+            saysItIsOffline(open(searchProdActivity.class, new Intent()));
+            saysItIsOffline(open(searchProd2Activity.class, new Intent().putExtra("id", "2").putExtra("title", "TECHNOLOGY")
+                    .putExtra("top_category", "TECHNOLOGY")));
+            ArrayList<ImageItem> siblings = new ArrayList<>();
+            siblings.add(new ImageItem("http://www.catalog.example/img/21.png", "Machinery", "21", "0"));
+            saysItIsOffline(open(searchProd3Activity.class, new Intent().putExtra("id", "21").putExtra("title", "Machinery")
+                    .putExtra("top_category", "TECHNOLOGY").putExtra("imageitems", siblings)));
+            saysItIsOffline(open(searchProd3Activity.class, new Intent().putExtra("id", "21").putExtra("title", "Machinery")
+                    .putExtra("top_category", "STONES").putExtra("imageitems", siblings)));
+            product("212", "Polishing Machines");
+            saysItIsOffline(open(searchProd4Activity.class, new Intent()));
+        });
     }
 
     static Uri picture(int width, int height) throws IOException {
@@ -213,6 +266,15 @@ public class JourneyTest {
         waitUntil("the suppliers", () -> suppliers.getAdapter() != null && suppliers.getAdapter().getCount() == 3);
         click(grid, R.id.btnnext);
         assertNull(shadowOf(grid).getNextStartedActivity());
+
+        // a row recycled for another supplier shows that supplier's own tick
+        ViewGroup row = (ViewGroup) suppliers.getAdapter().getView(0, null, suppliers);
+        CheckBox tick = (CheckBox) ((ViewGroup) row.getChildAt(0)).getChildAt(0);
+        tick.performClick();
+        suppliers.getAdapter().getView(1, row, suppliers);
+        assertFalse(tick.isChecked());
+        suppliers.getAdapter().getView(0, row, suppliers);
+        assertTrue(tick.isChecked());
     }
 
     @Test
