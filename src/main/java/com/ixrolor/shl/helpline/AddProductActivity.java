@@ -163,7 +163,7 @@ public class AddProductActivity extends AppCompatActivity {
                         Log.i("res", "api not wokred" + error);
                     }
                 });
-        queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest);
     }
 
@@ -193,7 +193,7 @@ public class AddProductActivity extends AppCompatActivity {
                         Log.i("res", "api not wokred" + error);
                     }
                 });
-        queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest);
     }
 
@@ -225,7 +225,7 @@ public class AddProductActivity extends AppCompatActivity {
                 return params;
             }
         };
-        queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest);
     }
 
@@ -237,6 +237,14 @@ public class AddProductActivity extends AppCompatActivity {
             ImageLoader imgLoader = new ImageLoader(AddProductActivity.this);
             imgLoader.DisplayImage(item.getThumbImage(), product_image);
             product_name.setText(item.getName());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
         }
     }
 }

@@ -33,18 +33,21 @@ public class AppConfig {
     }
 
     public static void load_api_data(String url, Context context, final MyCallbackInterface callback) {
+        // a queue of its own, stopped once its one answer has come
+        final RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 callback.loadSingleData(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.i("res", "api not wokred" + error);
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(context);
         queue.add(stringRequest);
     }
 }

@@ -90,6 +90,7 @@ public class MLogin extends AppCompatActivity {
                                 public void onResponse(String response) {
 
                                     progressBar1.setVisibility(View.GONE);
+                                    btnlogin.setEnabled(true);
 
                                     try {
                                         JSONObject jsonObject = new JSONObject(response);
@@ -126,6 +127,7 @@ public class MLogin extends AppCompatActivity {
                                     } catch (JSONException e)
                                     {
                                         e.printStackTrace();
+                                        Toast.makeText(MLogin.this, e.toString(), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             },
@@ -134,6 +136,7 @@ public class MLogin extends AppCompatActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     progressBar1.setVisibility(View.GONE);
+                                    btnlogin.setEnabled(true);
                                     Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
                                 }
                             })
@@ -146,10 +149,21 @@ public class MLogin extends AppCompatActivity {
                             return params;
                         }
                     };
-                    queue = Volley.newRequestQueue(getApplicationContext());
+                    // One queue serves every tap, stopped when the screen is destroyed; the
+                    // button waits for the answer, so a double tap logs in once.
+                    if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
+                    btnlogin.setEnabled(false);
                     queue.add(stringRequest);
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 }

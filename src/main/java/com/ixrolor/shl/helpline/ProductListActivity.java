@@ -121,4 +121,12 @@ public class ProductListActivity extends AppCompatActivity implements AddRotaror
         queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -63,7 +64,7 @@ public class SelectFromGalleryActivity extends AppCompatActivity {
                     JSONArray data = jsonObject.getJSONArray("data");
                     String total_count = jsonObject.getString("total_count");
                     Log.v("total_count", total_count);
-                    if (total_count.matches("3")) {
+                    if (total_count.matches("0")) {
                         TextView v = (TextView) SelectFromGalleryActivity.this.findViewById(R.id.msg);
                         v.setText("No products found for selected category");
                         LinearLayout lp = (LinearLayout) SelectFromGalleryActivity.this.findViewById(R.id.msgwrapper);
@@ -77,7 +78,7 @@ public class SelectFromGalleryActivity extends AppCompatActivity {
 
                         }
 
-                        if (data.length() == 3) {
+                        if (data.length() == 0) {
                             TextView v = (TextView) SelectFromGalleryActivity.this.findViewById(R.id.msg);
                             v.setText("No products found for selected category");
                         }
@@ -86,11 +87,12 @@ public class SelectFromGalleryActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SelectFromGalleryActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                 }
 
 
                 // The grid is built even after a parsing error, so it shows whatever items were
-                // added before the exception.
+                // added before the exception, and the error.
                 gridView = (GridView) findViewById(R.id.select_from_galley_grid);
                 gridAdapter = new CategoryListAdapter(SelectFromGalleryActivity.this, R.layout.category_list_layout, productItems);
 
@@ -122,10 +124,16 @@ public class SelectFromGalleryActivity extends AppCompatActivity {
             }
         });
 
-        // A new request queue is created on every call.
+        // A new request queue is created on every call, and stopped when the screen is destroyed.
         queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
 }

@@ -217,6 +217,7 @@ public class SendEnquieryActivity extends AppCompatActivity {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.v("error", error.toString());
+                                    btnLogin.setEnabled(true);
                                     Toast.makeText(SendEnquieryActivity.this, error.toString(), Toast.LENGTH_LONG).show();
 
                                 }
@@ -247,8 +248,10 @@ public class SendEnquieryActivity extends AppCompatActivity {
                             return params;
                         }
                     };
-                    // A new request queue is created on every submit.
-                    queue = Volley.newRequestQueue(getApplicationContext());
+                    // One request queue serves every submit; it is stopped when the screen is
+                    // destroyed. The button waits for the answer, so a double tap sends once.
+                    if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
+                    btnLogin.setEnabled(false);
                     queue.add(stringRequest);
 
                 }
@@ -262,6 +265,14 @@ public class SendEnquieryActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
 
     private void showDialog() {
         if (!pDialog.isShowing())

@@ -283,9 +283,12 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
 
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        // A failed request is only logged, and the screen stays
-                                        // open.
+                                        // A failed request is logged and shown, and the screen
+                                        // stays open for another try.
                                         Log.v("ENQUIRY SUBMIT ERROR", error.toString());
+                                        progressBar1.setVisibility(View.GONE);
+                                        btnsubmit.setEnabled(true);
+                                        Toast.makeText(UsersRequirmentActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                                     }
                                 }) {
                             @Override
@@ -307,20 +310,20 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
                                 int minBitmapBreadthRequired = 400;
                                 int temp_height ;
                                 int temp_width ;
-                                // scale to 400 px using the integer aspect ratio of the picked image
-                                int source_aspect_ratio = photoW/photoH;
+                                // scale so that the shorter side is 400 px, keeping the picked image's aspect ratio
+                                float source_aspect_ratio = (float) photoW/photoH;
                                 int desired_aspect_ratio = minBitmapLengthRequired/minBitmapBreadthRequired;
                                 if(source_aspect_ratio>desired_aspect_ratio){
                                     temp_height = minBitmapBreadthRequired;
                                     if(source_aspect_ratio> 0 ){
-                                        temp_width= minBitmapBreadthRequired*source_aspect_ratio;
+                                        temp_width= Math.round(minBitmapBreadthRequired*source_aspect_ratio);
                                     }else{
                                         temp_width=temp_height;
                                     }
                                 }else{
                                     temp_width = minBitmapLengthRequired;
                                     if(source_aspect_ratio> 0 ){
-                                        temp_height= minBitmapLengthRequired/source_aspect_ratio;
+                                        temp_height= Math.round(minBitmapLengthRequired/source_aspect_ratio);
                                     }else{
                                         temp_height=temp_width;
                                     }
@@ -467,8 +470,10 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
                         // 20 s timeout with zero retries, so a POST that times out is not sent
                         // again.
                         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
-                        // A new request queue is created on each submit.
-                        queue = Volley.newRequestQueue(getApplicationContext());
+                        // One request queue serves every submit; it is stopped when the screen is
+                        // destroyed. The button waits for the answer, so a double tap sends once.
+                        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
+                        btnsubmit.setEnabled(false);
                         queue.add(stringRequest);
                     }
                 }else{
@@ -519,6 +524,9 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         Log.v("ENQUIRY SUBMIT ERROR", error.toString());
+                                        progressBar1.setVisibility(View.GONE);
+                                        btnsubmit.setEnabled(true);
+                                        Toast.makeText(UsersRequirmentActivity.this, error.toString(), Toast.LENGTH_LONG).show();
                                     }
                                 }) {
                             @Override
@@ -538,20 +546,20 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
                                 int minBitmapBreadthRequired = 400;
                                 int temp_height ;
                                 int temp_width ;
-                                // scale to 400 px using the integer aspect ratio of the picked image
-                                int source_aspect_ratio = photoW/photoH;
+                                // scale so that the shorter side is 400 px, keeping the picked image's aspect ratio
+                                float source_aspect_ratio = (float) photoW/photoH;
                                 int desired_aspect_ratio = minBitmapLengthRequired/minBitmapBreadthRequired;
                                 if(source_aspect_ratio>desired_aspect_ratio){
                                     temp_height = minBitmapBreadthRequired;
                                     if(source_aspect_ratio> 0 ){
-                                        temp_width= minBitmapBreadthRequired*source_aspect_ratio;
+                                        temp_width= Math.round(minBitmapBreadthRequired*source_aspect_ratio);
                                     }else{
                                         temp_width=temp_height;
                                     }
                                 }else{
                                     temp_width = minBitmapLengthRequired;
                                     if(source_aspect_ratio> 0 ){
-                                        temp_height= minBitmapLengthRequired/source_aspect_ratio;
+                                        temp_height= Math.round(minBitmapLengthRequired/source_aspect_ratio);
                                     }else{
                                         temp_height=temp_width;
                                     }
@@ -685,7 +693,8 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
                         };
 
                         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
-                        queue = Volley.newRequestQueue(getApplicationContext());
+                        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
+                        btnsubmit.setEnabled(false);
                         queue.add(stringRequest);
                     }
                 }
@@ -693,6 +702,14 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
     /**

@@ -81,9 +81,9 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
         String my_source = sh_Pref.getString("user_data_entered", "1");
 
         rdocompany = (RadioButton) findViewById(R.id.rdocompany);
-        // Company is the default choice, but user_type is filled only when a radio button is
-        // clicked.
+        // Company is the default choice; clicking a radio button changes user_type.
         rdocompany.setChecked(true);
+        user_type = "Company";
         rdopersonal = (RadioButton) findViewById(R.id.rdopersonal);
         rdogovtbody = (RadioButton) findViewById(R.id.rdogovtbody);
         contact_person = (EditText) findViewById(R.id.contact_person);
@@ -228,6 +228,7 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
                                                              public void onResponse(String response) {
 
                                                                  progressBar1.setVisibility(View.GONE);
+                                                                 btnsubmit.setEnabled(true);
 
                                                                  try {
                                                                      JSONObject jsonObject = new JSONObject(response);
@@ -242,8 +243,8 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
                                                                      {
                                                                          // getString throws when "recid" is absent. A "200"
                                                                          // reply without it ends in the catch below: nothing
-                                                                         // is saved and no screen opens, and the spinner has
-                                                                         // already been hidden.
+                                                                         // is saved, no screen opens and the error is shown.
+                                                                         // The spinner has already been hidden.
                                                                          String recid =jsonObject.getString("recid");
                                                                          sh_Pref= getSharedPreferences("Users Enquiry",0);
                                                                          toEdit= sh_Pref.edit();
@@ -283,6 +284,7 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
                                                                  } catch (JSONException e)
                                                                  {
                                                                      e.printStackTrace();
+                                                                     Toast.makeText(sendEnquiryTabbedActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                                                                  }
                                                              }
                                                          },
@@ -291,6 +293,7 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
                                                              @Override
                                                              public void onErrorResponse(VolleyError error) {
                                                                  progressBar1.setVisibility(View.GONE);
+                                                                 btnsubmit.setEnabled(true);
                                                                  // The toast shows Volley's error text as it is and
                                                                  // uses the short duration. The form stays as entered
                                                                  // so the user can submit again.
@@ -306,11 +309,8 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
                                                          toEdit= sh_Pref.edit();
 
 
-                                                         // user_type is set only by the radio button click
-                                                         // listeners. If the user never clicks one, even with
-                                                         // "Company" checked by default, it stays null, and
-                                                         // neither the parameter nor the preference is
-                                                         // written.
+                                                         // user_type starts as the default "Company" and is
+                                                         // changed by the radio button click listeners.
                                                          if (user_type != null) {
                                                              params.put("user_type", user_type);
                                                              toEdit.putString("user_type",user_type);
@@ -380,13 +380,24 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
                                                          return params;
                                                      }
                                                  };
-                                                 // A new request queue is built on every valid
-                                                 // submit. Volley runs the callbacks above on the
-                                                 // main thread, so they may touch the views directly.
-                                                 queue = Volley.newRequestQueue(getApplicationContext());
+                                                 // One request queue serves every valid submit; it is
+                                                 // stopped when the screen is destroyed. Volley runs the
+                                                 // callbacks above on the main thread, so they may touch
+                                                 // the views directly. The button waits for the answer,
+                                                 // so a double tap registers once.
+                                                 if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
+                                                 btnsubmit.setEnabled(false);
                                                  queue.add(stringRequest);
                                              }
 
                                          }});
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 }

@@ -229,6 +229,10 @@ public class JourneyTest {
         pickPicture(requirement, picture(300, 200));
         click(requirement, R.id.chk_slabs);
         type(requirement, R.id.enquirytxt, "200 m2 of polished slabs");
+        offline(() -> {
+            click(requirement, R.id.btnsubmit);
+            saysItIsOffline(requirement);
+        });
         click(requirement, R.id.btnsubmit);
         Activity thanks = follow(requirement, EnquiryThanksActivity.class);
         assertTrue(text(thanks, R.id.txtthanks).contains("Makrana White Marble"));
@@ -241,7 +245,34 @@ public class JourneyTest {
         byte[] jpeg = Base64.decode(enquiry.get("product_image"), Base64.DEFAULT);
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
-        assertEquals(400, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        // scaled so that its shorter side is 400 px, in its own shape
+        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(600, picture.getWidth());
+        assertEquals(400, picture.getHeight());
+    }
+
+    @Test
+    public void aRequirementOfAnotherGroupKeepsThePicturesShape() throws Exception {
+        logIn(USER);
+        prefs("SelectedCategory").edit().putString("breadcrump1", "HANDICRAFTS").putString("breadcrump2", "Sculptures")
+                .putString("breadcrump3", "Statues").commit();
+        ArrayList<SupplierItem> suppliers = new ArrayList<>();
+        suppliers.add(new SupplierItem("7", "Artisan Crafts", "Tajganj", "Agra", "Uttar Pradesh", "India", "", ""));
+        Activity requirement = open(UsersRequirmentActivity.class, new Intent().putExtra("product_id", "311")
+                .putExtra("product_name", "Statues").putExtra("suppliers", suppliers));
+        pickPicture(requirement, picture(200, 300));
+        type(requirement, R.id.enquirytxt, "A statue for the garden");
+        offline(() -> {
+            click(requirement, R.id.btnsubmit);
+            saysItIsOffline(requirement);
+        });
+        click(requirement, R.id.btnsubmit);
+        follow(requirement, EnquiryThanksActivity.class);
+        List<Map<String, String>> sent = posted("saveUserSupplier");
+        byte[] jpeg = Base64.decode(sent.get(sent.size() - 1).get("product_image"), Base64.DEFAULT);
+        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(400, picture.getWidth());
+        assertEquals(600, picture.getHeight());
     }
 
     @Test
@@ -308,6 +339,7 @@ public class JourneyTest {
         assertEquals("Hello Ravi Kumar", text(open(MenuIconActivity.class, new Intent()), R.id.txtname));
         Map<String, String> sent = posted("saveUserDetail").get(posted("saveUserDetail").size() - 1);
         assertEquals("Kumar Builders", sent.get("company_name"));
+        assertEquals("Company", sent.get("user_type")); // the default choice
 
         // the same mobile number again: the server's message, and the form stays
         Activity again = registrationForm("9100000001");
@@ -361,6 +393,19 @@ public class JourneyTest {
         waitUntil("the saved picture", () -> products.getAdapter() != null && products.getAdapter().getCount() == 3);
         View last = products.getAdapter().getView(2, null, products);
         assertEquals("Edge Cutter Photo", ((TextView) last.findViewById(R.id.item_text)).getText().toString());
+    }
+
+    @Test
+    public void theGalleryPickerListsThreePicturesAndSaysWhenThereAreNone() {
+        Activity three = open(SelectFromGalleryActivity.class, new Intent().putExtra("category_id", "11"));
+        GridView pictures = (GridView) three.findViewById(R.id.select_from_galley_grid);
+        waitUntil("the pictures", () -> pictures.getAdapter() != null);
+        assertEquals(3, pictures.getAdapter().getCount());
+        assertFalse(shown(three, R.id.msgwrapper));
+
+        Activity none = open(SelectFromGalleryActivity.class, new Intent().putExtra("category_id", "13"));
+        waitUntil("the message", () -> shown(none, R.id.msgwrapper));
+        assertEquals("No products found for selected category", text(none, R.id.msg));
     }
 
     @Test
