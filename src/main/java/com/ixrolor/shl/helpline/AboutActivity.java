@@ -24,8 +24,8 @@ public class AboutActivity extends AppCompatActivity implements AddRotarorFragme
         // The layout must be set before the findViewById lookups below, or they find nothing.
         setContentView(R.layout.activity_about);
 
-        TextView title = (TextView)findViewById(R.id.about_content_title);
-        TextView content = (TextView)findViewById(R.id.about_content);
+        TextView title = findViewById(R.id.about_content_title);
+        TextView content = findViewById(R.id.about_content);
 
         title.setText("About Us");
         // The text is parsed as HTML so each <p> block renders as a separate paragraph.
@@ -39,7 +39,7 @@ public class AboutActivity extends AppCompatActivity implements AddRotarorFragme
         // inside its own bounds.
         content.setMovementMethod(new ScrollingMovementMethod());
 
-        Button btnmanual = (Button)findViewById(R.id.btnmanual);
+        Button btnmanual = findViewById(R.id.btnmanual);
         btnmanual.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

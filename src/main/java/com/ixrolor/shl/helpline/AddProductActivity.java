@@ -85,13 +85,13 @@ public class AddProductActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
-        group_spinner = (Spinner) findViewById(R.id.group_spinner);
-        category_spinner = (Spinner) findViewById(R.id.category_spinner);
-        product_image = (ImageView) findViewById(R.id.product_image);
-        product_name = (TextView) findViewById(R.id.product_name);
-        Button btnchoose = (Button) findViewById(R.id.btnchoose);
-        Button btnsave = (Button) findViewById(R.id.btnsave);
+        progressBar1 = findViewById(R.id.progressBar1);
+        group_spinner = findViewById(R.id.group_spinner);
+        category_spinner = findViewById(R.id.category_spinner);
+        product_image = findViewById(R.id.product_image);
+        product_name = findViewById(R.id.product_name);
+        Button btnchoose = findViewById(R.id.btnchoose);
+        Button btnsave = findViewById(R.id.btnsave);
 
         fill_groups();
 

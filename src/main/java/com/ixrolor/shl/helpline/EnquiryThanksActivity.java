@@ -16,7 +16,7 @@ public class EnquiryThanksActivity extends AppCompatActivity {
 
         String product_name = getIntent().getStringExtra("product_name");
 
-        TextView txtthanks = (TextView) findViewById(R.id.txtthanks);
+        TextView txtthanks = findViewById(R.id.txtthanks);
         txtthanks.setText("Thank you. Your enquiry for " + product_name + " has been sent.");
     }
 }

@@ -42,7 +42,7 @@ public class MLogin extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mlogin);
 
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar1 = findViewById(R.id.progressBar1);
         progressBar1.setVisibility(View.GONE);
 
         // Most callers start this screen without extras, so the extra may be absent.
@@ -55,10 +55,10 @@ public class MLogin extends AppCompatActivity {
             toEdit.commit();
         }
 
-        mobilenumber = (EditText) findViewById(R.id.mobilenumber);
-        userpassword = (EditText) findViewById(R.id.userpassword);
-        btnlogin = (Button) findViewById(R.id.btnlogin);
-        btnregister = (Button) findViewById(R.id.btnregister);
+        mobilenumber = findViewById(R.id.mobilenumber);
+        userpassword = findViewById(R.id.userpassword);
+        btnlogin = findViewById(R.id.btnlogin);
+        btnregister = findViewById(R.id.btnregister);
 
         btnregister.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,16 +22,16 @@ public class MenuIconActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_icon);
 
-        ImageView txtsearch = (ImageView) findViewById(R.id.itemsearch);
-        ImageView txtmygellery = (ImageView) findViewById(R.id.itemgalley);
-        ImageView txtadd = (ImageView) findViewById(R.id.itemadd);
-        ImageView txtabout = (ImageView) findViewById(R.id.itemmanual);
+        ImageView txtsearch = findViewById(R.id.itemsearch);
+        ImageView txtmygellery = findViewById(R.id.itemgalley);
+        ImageView txtadd = findViewById(R.id.itemadd);
+        ImageView txtabout = findViewById(R.id.itemmanual);
 
         SharedPreferences sh_Pref = getSharedPreferences("Users Enquiry",
                 Context.MODE_PRIVATE);
 
         String logged_in = sh_Pref.getString("logged_in", "0");
-        TextView txtname = (TextView) findViewById(R.id.txtname);
+        TextView txtname = findViewById(R.id.txtname);
 
         if (logged_in.matches("1")) {
             String user_str = sh_Pref.getString("user_id", " ");
@@ -51,7 +51,7 @@ public class MenuIconActivity extends AppCompatActivity {
             }
         }
 
-        TextView txtlogout = (TextView) findViewById(R.id.txtlogout);
+        TextView txtlogout = findViewById(R.id.txtlogout);
         txtlogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -158,8 +158,8 @@ public class NavigationDrawerFragment extends Fragment {
 
 
 
-        leftDrawerGrid = (GridView) view.findViewById(R.id.left_drawer);
-        mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        leftDrawerGrid = view.findViewById(R.id.left_drawer);
+        mDrawerLayout = getActivity().findViewById(R.id.drawer_layout);
 
         leftGridAdapter = new MenGridAdapter(getContext(),R.layout.menu_item_layout,menuItems,getActivity());
         leftDrawerGrid.setAdapter(leftGridAdapter);

@@ -54,7 +54,7 @@ public class ProdDetailActivity extends AppCompatActivity implements Bottomtoolb
         Drawable background2 = backgroundImage2.getBackground();
         background2.setAlpha(10);
 
-        final Button btnenquery = (Button)findViewById(R.id.btnenquery);
+        final Button btnenquery = findViewById(R.id.btnenquery);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -63,7 +63,7 @@ public class ProdDetailActivity extends AppCompatActivity implements Bottomtoolb
                         ParseSingle ps = new ParseSingle(response);
                         ps.parseJSON();
 
-                        ImageView product_image = (ImageView) findViewById(R.id.product_image);
+                        ImageView product_image = findViewById(R.id.product_image);
 
                         int ln=ParseSingle.llen;
 

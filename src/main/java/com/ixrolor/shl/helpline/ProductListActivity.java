@@ -66,7 +66,7 @@ public class ProductListActivity extends AppCompatActivity implements AddRotaror
             e.printStackTrace();
         }
 
-        Button button_add_product = (Button) findViewById(R.id.button_add_product);
+        Button button_add_product = findViewById(R.id.button_add_product);
 
         button_add_product.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class ProductListActivity extends AppCompatActivity implements AddRotaror
     private void getProductList(String user_id) {
         String url = "http://www.catalog.example/api.php?stub=new&action=product_image_list&user_id="+user_id;
         Log.v("url",url);
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar1 = findViewById(R.id.progressBar1);
         progressBar1.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -105,7 +105,7 @@ public class ProductListActivity extends AppCompatActivity implements AddRotaror
                             e.printStackTrace();
                         }
 
-                        gridView = (GridView) findViewById(R.id.gridViewProductList);
+                        gridView = findViewById(R.id.gridViewProductList);
                         gridAdapter = new ProductViewAdapter(ProductListActivity.this, R.layout.product_view_layout, productItems);
                         gridView.setAdapter(gridAdapter);
                     }

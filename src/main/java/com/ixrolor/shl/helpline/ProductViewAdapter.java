@@ -36,8 +36,8 @@ public class ProductViewAdapter extends ArrayAdapter {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.image = (ImageView) row.findViewById(R.id.item_image);
-            holder.title = (TextView) row.findViewById(R.id.item_text);
+            holder.image = row.findViewById(R.id.item_image);
+            holder.title = row.findViewById(R.id.item_text);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

@@ -101,7 +101,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
 
                                 countryItems.add(jo.getString("country"));
                             }
-                            Spinner country_spinner = (Spinner) findViewById(R.id.country_spinner);
+                            Spinner country_spinner = findViewById(R.id.country_spinner);
                             ArrayAdapter<String> adp = new ArrayAdapter<String>(SearchResultActivity.this, android.R.layout.simple_spinner_item,
                                     countryItems);
 
@@ -118,7 +118,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
                             // The spinner is filled even when the response cannot be parsed, so a
                             // selection listener still fires and country holds an entry text.
                             countryItems.add("All");
-                            Spinner country_spinner = (Spinner) findViewById(R.id.country_spinner);
+                            Spinner country_spinner = findViewById(R.id.country_spinner);
                             ArrayAdapter<String> adp = new ArrayAdapter<String>(SearchResultActivity.this, android.R.layout.simple_spinner_item,
                                     countryItems);
 
@@ -134,7 +134,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         countryItems.add("All");
-                        Spinner country_spinner = (Spinner) findViewById(R.id.country_spinner);
+                        Spinner country_spinner = findViewById(R.id.country_spinner);
                         ArrayAdapter<String> adp = new ArrayAdapter<String>(SearchResultActivity.this, android.R.layout.simple_spinner_item,
                                 countryItems);
 
@@ -180,7 +180,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
                                     cityItems.add(jo.getString("city"));
                                 }
                             }
-                            Spinner city_spinner = (Spinner) findViewById(R.id.city_spinner);
+                            Spinner city_spinner = findViewById(R.id.city_spinner);
                             ArrayAdapter<String> adp = new ArrayAdapter<String>(SearchResultActivity.this, android.R.layout.simple_spinner_item,
                                     cityItems);
 
@@ -194,7 +194,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
 
                         } catch (JSONException e) {
                             cityItems.add("All");
-                            Spinner city_spinner = (Spinner) findViewById(R.id.city_spinner);
+                            Spinner city_spinner = findViewById(R.id.city_spinner);
                             ArrayAdapter<String> adp = new ArrayAdapter<String>(SearchResultActivity.this, android.R.layout.simple_spinner_item,
                                     cityItems);
 
@@ -211,7 +211,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
                     public void onErrorResponse(VolleyError error) {
                         Log.v("res","country not set"+error);
                         cityItems.add("All");
-                        Spinner city_spinner = (Spinner) findViewById(R.id.city_spinner);
+                        Spinner city_spinner = findViewById(R.id.city_spinner);
                         ArrayAdapter<String> adp = new ArrayAdapter<String>(SearchResultActivity.this, android.R.layout.simple_spinner_item,
                                 cityItems);
 
@@ -250,7 +250,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
 
                                 typeItems.add(jo.getString("type"));
                             }
-                            Spinner manufacturer_spinner = (Spinner) findViewById(R.id.manufacturer_spinner);
+                            Spinner manufacturer_spinner = findViewById(R.id.manufacturer_spinner);
                             ArrayAdapter<String> adp = new ArrayAdapter<String>(SearchResultActivity.this, android.R.layout.simple_spinner_item,
                                     typeItems);
 
@@ -271,7 +271,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         typeItems.add("All");
-                        Spinner manufacturer_spinner = (Spinner) findViewById(R.id.manufacturer_spinner);
+                        Spinner manufacturer_spinner = findViewById(R.id.manufacturer_spinner);
                         ArrayAdapter<String> adp = new ArrayAdapter<String>(SearchResultActivity.this, android.R.layout.simple_spinner_item,
                                 typeItems);
 
@@ -337,9 +337,9 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.
                 SOFT_INPUT_STATE_HIDDEN);
-        final Spinner dropdown = (Spinner)findViewById(R.id.country_spinner );
-        Spinner city_spinner = (Spinner) findViewById(R.id.city_spinner);
-        Spinner manufacturer_spinner = (Spinner)findViewById(R.id.manufacturer_spinner );
+        final Spinner dropdown = findViewById(R.id.country_spinner );
+        Spinner city_spinner = findViewById(R.id.city_spinner);
+        Spinner manufacturer_spinner = findViewById(R.id.manufacturer_spinner );
 
             // country and city start as "all" so a search made before the dropdowns load still
             // sends a value for each parameter.
@@ -347,7 +347,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
             city = "all";
             Intent intent = getIntent();
             Bundle extras = getIntent().getExtras();
-            spinner = (ProgressBar) findViewById(R.id.progressBar1);
+            spinner = findViewById(R.id.progressBar1);
             spinner.setVisibility(View.GONE);
             // Product values come from the USERS_PRODUCT preferences, and missing keys read as
             // empty strings. An empty product_id makes every dropdown URL end in "product_id=".
@@ -355,7 +355,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
             product_name = sh_Pref2.getString("product_name", "");
             product_image_url = sh_Pref2.getString("product_image_url", "");
             product_id = sh_Pref2.getString("product_id", "");
-            ImageView image = (ImageView) findViewById(R.id.product_image_main);
+            ImageView image = findViewById(R.id.product_image_main);
             String imageurl = product_image_url;
             // The image is scaled to 400x400, and the nophoto drawable is shown if loading fails
             // or no product has been chosen yet.
@@ -370,7 +370,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
             }
             sh_Pref2 = getSharedPreferences("USERS_PRODUCT", 0);
             product_name = sh_Pref2.getString("product_name", "");
-            txt_view_result_heading = (TextView) findViewById(R.id.txt_view_result_heading);
+            txt_view_result_heading = findViewById(R.id.txt_view_result_heading);
             sh_Pref3 = getSharedPreferences("SelectedCategory", 0);
             String breadcrump1 = sh_Pref3.getString("breadcrump1","");
             String breadcrump2 = sh_Pref3.getString("breadcrump2","");
@@ -390,9 +390,9 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
             location_type = "all";
             final ArrayList<String> gridviews = new ArrayList<String>();
 
-            final Spinner country_spinner = (Spinner) findViewById(R.id.country_spinner);
-            final Spinner city_Spinner = (Spinner) findViewById(R.id.city_spinner);
-            final Spinner manufacturer_Spinner = (Spinner) findViewById(R.id.manufacturer_spinner);
+            final Spinner country_spinner = findViewById(R.id.country_spinner);
+            final Spinner city_Spinner = findViewById(R.id.city_spinner);
+            final Spinner manufacturer_Spinner = findViewById(R.id.manufacturer_spinner);
 
             // Each listener stores the displayed item text, not an id, so the search sends values
             // such as "All" or a country name.
@@ -430,7 +430,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
             });
 
             Searchbtn =
-                    (Button) findViewById(R.id.searchButton);
+                    findViewById(R.id.searchButton);
 
 
             Searchbtn.setOnClickListener(new View.OnClickListener() {

@@ -74,7 +74,7 @@ public class SearchSupllierGridActivity extends AppCompatActivity implements Bot
         // This activity expects to be started with a search_url extra, as SearchResultActivity
         // provides.
         String url_fetch_all_suppliers = extras.getString("search_url");
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar1 = findViewById(R.id.progressBar1);
         progressBar1.setVisibility(View.VISIBLE);
         user_submit_response =  extras.getString("user_submit_response");
         product_name = extras.getString("product_name");
@@ -101,10 +101,10 @@ public class SearchSupllierGridActivity extends AppCompatActivity implements Bot
         String breadcrump3 = sh_Pref.getString("breadcrump3","");
         act_title = "Suppliers for "+breadcrump1+"/"+breadcrump2+"/"+breadcrump3;
 
-        TextView txtsupplersheader = (TextView) findViewById(R.id.txtsupplersheader);
+        TextView txtsupplersheader = findViewById(R.id.txtsupplersheader);
         txtsupplersheader.setText(act_title);
 
-        btnnext = (Button) findViewById(R.id.btnnext);
+        btnnext = findViewById(R.id.btnnext);
 
         btnnext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -143,12 +143,12 @@ public class SearchSupllierGridActivity extends AppCompatActivity implements Bot
                         parseSuppliers ps = new parseSuppliers(response);
                         ps.parseJSON();
                         SuppliersItem = ps.getSupplier();
-                        gridView = (GridView) findViewById(R.id.grid_search_result);
+                        gridView = findViewById(R.id.grid_search_result);
                         // The adapter exists only after a successful response. Before that, the
                         // next button sees an empty selection.
                         gridAdapter = new SupplierGridAdapter(SearchSupllierGridActivity.this, R.layout.suppliers_lists, SuppliersItem);
                         gridView.setAdapter(gridAdapter);
-                        TextView recvoundinfo = (TextView) findViewById(R.id.recvoundinfo);
+                        TextView recvoundinfo = findViewById(R.id.recvoundinfo);
                         // An empty result shows recvoundinfo in place of the grid contents;
                         // otherwise recvoundinfo is hidden.
                         if(SuppliersItem.size()==0){

@@ -53,7 +53,7 @@ public class SelectFromGalleryActivity extends AppCompatActivity {
         Log.v("url", url);
         // The progress wrapper is shown before the request is sent. Both the success and the error
         // callbacks hide it again.
-        final LinearLayout lp = (LinearLayout) findViewById(R.id.progressBarmsgwrapper);
+        final LinearLayout lp = findViewById(R.id.progressBarmsgwrapper);
         lp.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -65,9 +65,9 @@ public class SelectFromGalleryActivity extends AppCompatActivity {
                     String total_count = jsonObject.getString("total_count");
                     Log.v("total_count", total_count);
                     if (total_count.matches("0")) {
-                        TextView v = (TextView) SelectFromGalleryActivity.this.findViewById(R.id.msg);
+                        TextView v = SelectFromGalleryActivity.this.findViewById(R.id.msg);
                         v.setText("No products found for selected category");
-                        LinearLayout lp = (LinearLayout) SelectFromGalleryActivity.this.findViewById(R.id.msgwrapper);
+                        LinearLayout lp = SelectFromGalleryActivity.this.findViewById(R.id.msgwrapper);
                         lp.setVisibility(View.VISIBLE);
                     } else {
                         // Each element of "data" becomes one grid item. A JSONException on any
@@ -79,7 +79,7 @@ public class SelectFromGalleryActivity extends AppCompatActivity {
                         }
 
                         if (data.length() == 0) {
-                            TextView v = (TextView) SelectFromGalleryActivity.this.findViewById(R.id.msg);
+                            TextView v = SelectFromGalleryActivity.this.findViewById(R.id.msg);
                             v.setText("No products found for selected category");
                         }
                     }
@@ -93,7 +93,7 @@ public class SelectFromGalleryActivity extends AppCompatActivity {
 
                 // The grid is built even after a parsing error, so it shows whatever items were
                 // added before the exception, and the error.
-                gridView = (GridView) findViewById(R.id.select_from_galley_grid);
+                gridView = findViewById(R.id.select_from_galley_grid);
                 gridAdapter = new CategoryListAdapter(SelectFromGalleryActivity.this, R.layout.category_list_layout, productItems);
 
                 gridView.setAdapter(gridAdapter);

@@ -77,7 +77,7 @@ public class SendEnquieryActivity extends AppCompatActivity {
         // is missing, that loop throws.
         ArrayList<SupplierItem> selectedSuppliers = (ArrayList<SupplierItem>) bundle.getSerializable("suppliers");
 
-        TextView lblHeading2 = (TextView) findViewById(R.id.lblHeading2);
+        TextView lblHeading2 = findViewById(R.id.lblHeading2);
         lblHeading2.setText("Fill below information and send enquiry for " + product_name);
 
         // Join the selected supplier ids into a comma separated list
@@ -93,7 +93,7 @@ public class SendEnquieryActivity extends AppCompatActivity {
 
         }
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(product_name);
         toolbar.inflateMenu(R.menu.footer_toolbar_menu);
         toolbar.setBackgroundColor(Color.rgb(171, 30, 36));
@@ -112,36 +112,36 @@ public class SendEnquieryActivity extends AppCompatActivity {
 
 
         // This is the same view that spinner_type is bound to below.
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_type);
+        Spinner spinner = findViewById(R.id.spinner_type);
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                     R.array.manufacturer_array, android.R.layout.simple_spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
 
 
-        Spinner spinnerCountry = (Spinner) findViewById(R.id.spinner_country);
+        Spinner spinnerCountry = findViewById(R.id.spinner_country);
         ArrayAdapter<CharSequence> adapter_country = ArrayAdapter.createFromResource(this,
                 R.array.country_array, android.R.layout.simple_spinner_item);
         adapter_country.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerCountry.setAdapter(adapter_country);
 
-        userFullName = (EditText) findViewById(R.id.userFullname);
-        userMobile = (EditText) findViewById(R.id.userMobile);
-        userEmail = (EditText) findViewById(R.id.userEmail);
-        usercompany = (EditText) findViewById(R.id.usercompany);
-        spinner_type = (Spinner) findViewById(R.id.spinner_type);
-        userProducts = (EditText) findViewById(R.id.userProducts);
-        spinner_country = (Spinner) findViewById(R.id.spinner_country);
-        txtState = (EditText) findViewById(R.id.txtState);
-        txtCity = (EditText) findViewById(R.id.txtCity);
-        userPincode = (EditText) findViewById(R.id.userPincode);
-        userStreet = (EditText) findViewById(R.id.userStreet);
-        enquiry_txt = (EditText) findViewById(R.id.enquiry_txt);
+        userFullName = findViewById(R.id.userFullname);
+        userMobile = findViewById(R.id.userMobile);
+        userEmail = findViewById(R.id.userEmail);
+        usercompany = findViewById(R.id.usercompany);
+        spinner_type = findViewById(R.id.spinner_type);
+        userProducts = findViewById(R.id.userProducts);
+        spinner_country = findViewById(R.id.spinner_country);
+        txtState = findViewById(R.id.txtState);
+        txtCity = findViewById(R.id.txtCity);
+        userPincode = findViewById(R.id.userPincode);
+        userStreet = findViewById(R.id.userStreet);
+        enquiry_txt = findViewById(R.id.enquiry_txt);
         pDialog = new ProgressDialog(this);
         // With setCancelable(false), the back key cannot dismiss the dialog.
         pDialog.setCancelable(false);
-        Button btnLogin = (Button) findViewById(R.id.btnLogin);
-        Button btnCancel = (Button) findViewById(R.id.btnCancel);
+        Button btnLogin = findViewById(R.id.btnLogin);
+        Button btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

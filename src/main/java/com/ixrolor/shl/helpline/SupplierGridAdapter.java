@@ -71,9 +71,9 @@ public class SupplierGridAdapter extends ArrayAdapter {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.name = (CheckBox) row.findViewById(R.id.checkbox_supplier);
-            holder.more_deail = (TextView) row.findViewById(R.id.more_deail);
-            holder.expand_txt_button = (Button) row.findViewById(R.id.expand_txt_button);
+            holder.name = row.findViewById(R.id.checkbox_supplier);
+            holder.more_deail = row.findViewById(R.id.more_deail);
+            holder.expand_txt_button = row.findViewById(R.id.expand_txt_button);
 
             row.setTag(holder);
         } else {

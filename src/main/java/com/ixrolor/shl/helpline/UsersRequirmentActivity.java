@@ -110,7 +110,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
         // field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar1 = findViewById(R.id.progressBar1);
         progressBar1.setVisibility(View.GONE);
 
         final Intent intent = getIntent();
@@ -137,10 +137,10 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
         // main_cat holds the top-level category. The submit handler uses it to choose which checks
         // apply.
         main_cat = breadcrump1;
-        enquiry_detail_id = (LinearLayout) findViewById(R.id.enquiry_detail_id);
-        checkbox_wrapper = (LinearLayout) findViewById(R.id.checkbox_wrapper);
-        handicraft_linear_detail = (LinearLayout) findViewById(R.id.handicraft_linear_detail);
-        textViewEnqDetail = (TextView) findViewById(R.id.textViewEnqDetail);
+        enquiry_detail_id = findViewById(R.id.enquiry_detail_id);
+        checkbox_wrapper = findViewById(R.id.checkbox_wrapper);
+        handicraft_linear_detail = findViewById(R.id.handicraft_linear_detail);
+        textViewEnqDetail = findViewById(R.id.textViewEnqDetail);
 
         handicraft_linear_detail.setVisibility(View.GONE);
         if(breadcrump1.matches("HANDICRAFTS")){
@@ -160,7 +160,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
             checkbox_wrapper.setVisibility(View.GONE);
         }
 
-        TextView txtyourreq = (TextView) findViewById(R.id.txtyourreq);
+        TextView txtyourreq = findViewById(R.id.txtyourreq);
         txtyourreq.setText(act_title);
 
 
@@ -180,30 +180,30 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
 
 
         //Checkboxes for project
-        chk_own_house           = (CheckBox) findViewById(R.id.chk_own_house);
-        chk_multi_story         = (CheckBox) findViewById(R.id.chk_multi_story);
-        chk_govt_project        = (CheckBox) findViewById(R.id.chk_govt_project);
-        chk_comm_complex_mall   = (CheckBox) findViewById(R.id.chk_comm_complex_mall);
+        chk_own_house           = findViewById(R.id.chk_own_house);
+        chk_multi_story         = findViewById(R.id.chk_multi_story);
+        chk_govt_project        = findViewById(R.id.chk_govt_project);
+        chk_comm_complex_mall   = findViewById(R.id.chk_comm_complex_mall);
 
         /* handicraft */
-        chk_temple   = (CheckBox) findViewById(R.id.chk_temple);
-        chk_mosque   = (CheckBox) findViewById(R.id.chk_mosque);
-        chk_monuments = (CheckBox) findViewById(R.id.chk_monuments);
-        chk_haritage_building = (CheckBox) findViewById(R.id.chk_haritage_building);
+        chk_temple   = findViewById(R.id.chk_temple);
+        chk_mosque   = findViewById(R.id.chk_mosque);
+        chk_monuments = findViewById(R.id.chk_monuments);
+        chk_haritage_building = findViewById(R.id.chk_haritage_building);
 
         /*Checkbox detail of enquiry */
 
-        chk_slabs   = (CheckBox) findViewById(R.id.chk_slabs);
-        chk_tiles   = (CheckBox) findViewById(R.id.chk_tiles);
-        chk_blocks   = (CheckBox) findViewById(R.id.chk_blocks);
-        enquirytxt   = (EditText) findViewById(R.id.enquirytxt);
+        chk_slabs   = findViewById(R.id.chk_slabs);
+        chk_tiles   = findViewById(R.id.chk_tiles);
+        chk_blocks   = findViewById(R.id.chk_blocks);
+        enquirytxt   = findViewById(R.id.enquirytxt);
 
 
         /*Reading entered value */
         sh_Pref = getSharedPreferences("Users Enquiry", 0);
         final String user_data_entered = sh_Pref.getString("user_data_entered", "1");
 
-        ImageView req_image = (ImageView) findViewById(R.id.req_image);
+        ImageView req_image = findViewById(R.id.req_image);
         req_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
 
         // Both categories follow the same sequence: validate, check the image size, then queue one
         // POST. Only the validation differs between the two branches.
-        Button btnsubmit = (Button) findViewById(R.id.btnsubmit);
+        Button btnsubmit = findViewById(R.id.btnsubmit);
         btnsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
@@ -234,7 +234,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
 
                     } else {
                         progressBar1.setVisibility(View.VISIBLE);
-                        ImageView req_image = (ImageView) findViewById(R.id.req_image);
+                        ImageView req_image = findViewById(R.id.req_image);
                         // Reads the picture currently shown in req_image. The cast assumes the
                         // view holds a BitmapDrawable.
                         Bitmap bitmap = ((BitmapDrawable) req_image.getDrawable()).getBitmap();
@@ -300,7 +300,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
                                 // the key "user_submit_response".
                                 user_id = sh_Pref.getString("user_id", "1");
 
-                                ImageView req_image = (ImageView) findViewById(R.id.req_image);
+                                ImageView req_image = findViewById(R.id.req_image);
                                 Bitmap bitmap = ((BitmapDrawable) req_image.getDrawable()).getBitmap();
 
                                 String TempStr = bitmap.toString();
@@ -485,7 +485,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
 
                     } else {
                         progressBar1.setVisibility(View.VISIBLE);
-                        ImageView req_image = (ImageView) findViewById(R.id.req_image);
+                        ImageView req_image = findViewById(R.id.req_image);
                         Bitmap bitmap = ((BitmapDrawable) req_image.getDrawable()).getBitmap();
                         if (bitmap != null) {
                             int   photoH = bitmap.getHeight();
@@ -536,7 +536,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
                                 sh_Pref = getSharedPreferences("Users Enquiry", 0);
                                 user_id = sh_Pref.getString("user_id", "1");
 
-                                ImageView req_image = (ImageView) findViewById(R.id.req_image);
+                                ImageView req_image = findViewById(R.id.req_image);
                                 Bitmap bitmap = ((BitmapDrawable) req_image.getDrawable()).getBitmap();
 
                                 String TempStr = bitmap.toString();

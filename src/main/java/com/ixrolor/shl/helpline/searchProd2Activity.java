@@ -63,7 +63,7 @@ public class searchProd2Activity extends AppCompatActivity implements AddRotaror
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category2);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
-        spinner=(ProgressBar) this.findViewById(R.id.progressBar1);
+        spinner=this.findViewById(R.id.progressBar1);
         spinner.setVisibility(View.GONE);
         // getExtras() is null when the intent carries no extras, so callers must always supply
         // "id", "title" and "top_category".
@@ -72,7 +72,7 @@ public class searchProd2Activity extends AppCompatActivity implements AddRotaror
         category_title=extras.getString("title");
         top_category=extras.getString("top_category");
 
-        TextView textView2=(TextView)findViewById(R.id.textView2);
+        TextView textView2=findViewById(R.id.textView2);
         textView2.setText("PRODUCT SEARCH" + " / " + category_title);
 
         String Url="http://www.catalog-api.example/api.php?stub=Home&action=WhereIsWhatV2&category_id="+category_id;
@@ -100,7 +100,7 @@ public class searchProd2Activity extends AppCompatActivity implements AddRotaror
                 }
                 // This runs after the try block, so on malformed JSON the grid still shows
                 // whatever items were parsed before the error, which may be none.
-                gridView = (GridView) findViewById(R.id.gridView2);
+                gridView = findViewById(R.id.gridView2);
                 gridAdapter = new GridViewAdapter(searchProd2Activity.this, R.layout.category_item_layout, imageItems);
                 gridView.setAdapter(gridAdapter);
 

@@ -155,9 +155,9 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                     AppConfig.load_api_data(url, getApplicationContext(), myCallback);
 
                 } else {
-                    gridView = (GridView) findViewById(R.id.gridView);
+                    gridView = findViewById(R.id.gridView);
                     gridAdapter = new GridViewAdapter(searchProd3Activity.this, R.layout.category_item_layout, imageItems2);
-                    LinearLayout txtmsg=(LinearLayout)findViewById(R.id.txtmsg);
+                    LinearLayout txtmsg=findViewById(R.id.txtmsg);
                     txtmsg.setVisibility(View.GONE);
 
                     gridView.setAdapter(gridAdapter);
@@ -292,8 +292,8 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
         setContentView(R.layout.activity_whereis_what_category);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         final Bundle extras = getIntent().getExtras();
-        spinner=(ProgressBar) this.findViewById(R.id.progressBar1);
-        color_searchSpinner=(Spinner)findViewById(R.id.color_search);
+        spinner=this.findViewById(R.id.progressBar1);
+        color_searchSpinner=findViewById(R.id.color_search);
         spinner.setVisibility(View.GONE);
         activity=searchProd3Activity.this;
         flag=0;
@@ -309,11 +309,11 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
         id=extras.getString("id");
         //THIS TXTMSG WILL USE AS CONTAINER
 
-        LinearLayout txtmsg=(LinearLayout)findViewById(R.id.txtmsg);
+        LinearLayout txtmsg=findViewById(R.id.txtmsg);
         txtmsg.setVisibility(View.VISIBLE);
 
         //PREVIOUS ITEM SPINNER
-        final Spinner name_search=(Spinner)findViewById(R.id.name_search);
+        final Spinner name_search=findViewById(R.id.name_search);
         String[] items = new String[PrevedItems.size()];
         int sel_idx=0;
         for(int f=0;f<PrevedItems.size();f++)

@@ -89,7 +89,7 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
         String breadcrump2 = sh_Pref3.getString("breadcrump2","");
         String breadcrump3 = sh_Pref3.getString("breadcrump3","");
 
-        TextView txtmsg1 = (TextView) findViewById(R.id.txtmsg1);
+        TextView txtmsg1 = findViewById(R.id.txtmsg1);
         String str = breadcrump1+"/"+breadcrump2+"/"+breadcrump3;
         txtmsg1.setText(str);
 
@@ -103,7 +103,7 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
     {
 
         final ProgressBar progressBar1;
-        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar1 = findViewById(R.id.progressBar1);
         progressBar1.setVisibility(View.VISIBLE);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -198,7 +198,7 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
                             AppConfig.load_api_data(url,getApplicationContext(), dd);
 
                         } else {
-                            gridView = (GridView) findViewById(R.id.gridView);
+                            gridView = findViewById(R.id.gridView);
                             gridAdapter = new GridViewAdapter(searchProd4Activity.this, R.layout.category_item_layout, imageItems2);
                             gridView.setAdapter(gridAdapter);
                             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

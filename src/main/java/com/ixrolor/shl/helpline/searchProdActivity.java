@@ -51,9 +51,9 @@ public class searchProdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_prod);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
-        spinner=(ProgressBar) this.findViewById(R.id.progressBar1);
+        spinner=this.findViewById(R.id.progressBar1);
 
-        TextView textView1=(TextView)findViewById(R.id.textView1);
+        TextView textView1=findViewById(R.id.textView1);
         textView1.setText("PRODUCT SEARCH");
 
         String Url="http://www.catalog-api.example/api.php?stub=Home&action=WhereIsWhatV2&category_id=0";
@@ -68,7 +68,7 @@ public class searchProdActivity extends AppCompatActivity {
                     // This response carries no child count, so every item gets "0".
                     imageItems.add(new ImageItem(ParseJSON.thumb_images[i], ParseJSON.names[i], ParseJSON.ids[i], "0"));
                 }
-                gridView = (GridView) findViewById(R.id.gridView1);
+                gridView = findViewById(R.id.gridView1);
                 gridAdapter = new GridViewAdapter(searchProdActivity.this, R.layout.category_item_layout, imageItems);
                 gridView.setAdapter(gridAdapter);
 

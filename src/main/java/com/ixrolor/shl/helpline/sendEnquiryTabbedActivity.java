@@ -67,7 +67,7 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
         // session manager
         session = new SessionManager(getApplicationContext());
 
-        progressBar1 = (ProgressBar)  findViewById(R.id.progressBar1);
+        progressBar1 = findViewById(R.id.progressBar1);
         progressBar1.setVisibility(View.GONE);
 
         Intent intent = getIntent();
@@ -80,32 +80,32 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
         sh_Pref= getSharedPreferences("Users Enquiry",0);
         String my_source = sh_Pref.getString("user_data_entered", "1");
 
-        rdocompany = (RadioButton) findViewById(R.id.rdocompany);
+        rdocompany = findViewById(R.id.rdocompany);
         // Company is the default choice; clicking a radio button changes user_type.
         rdocompany.setChecked(true);
         user_type = "Company";
-        rdopersonal = (RadioButton) findViewById(R.id.rdopersonal);
-        rdogovtbody = (RadioButton) findViewById(R.id.rdogovtbody);
-        contact_person = (EditText) findViewById(R.id.contact_person);
+        rdopersonal = findViewById(R.id.rdopersonal);
+        rdogovtbody = findViewById(R.id.rdogovtbody);
+        contact_person = findViewById(R.id.contact_person);
 
         contact_person.setText(sh_Pref.getString("contact_person",""));
-        mobilenumber = (EditText) findViewById(R.id.mobilenumber);
-        userpassword = (EditText) findViewById(R.id.userpassword);
+        mobilenumber = findViewById(R.id.mobilenumber);
+        userpassword = findViewById(R.id.userpassword);
 
-        designation = (EditText) findViewById(R.id.designation);
+        designation = findViewById(R.id.designation);
         designation.setText(sh_Pref.getString("designation",""));
-        email = (EditText) findViewById(R.id.email);
+        email = findViewById(R.id.email);
         email.setText(sh_Pref.getString("email",""));
-        company_name = (EditText) findViewById(R.id.company_name);
+        company_name = findViewById(R.id.company_name);
         company_name.setText(sh_Pref.getString("company_name",""));
-        company_type = (Spinner) findViewById(R.id.company_type);
-        country = (Spinner) findViewById(R.id.country);
-        state = (Spinner) findViewById(R.id.state);
-        city = (EditText)  findViewById(R.id.city);
+        company_type = findViewById(R.id.company_type);
+        country = findViewById(R.id.country);
+        state = findViewById(R.id.state);
+        city = findViewById(R.id.city);
         city.setText(sh_Pref.getString("city",""));
-        pincode = (EditText)  findViewById(R.id.pincode);
+        pincode = findViewById(R.id.pincode);
         pincode.setText(sh_Pref.getString("pincode",""));
-        address = (EditText)  findViewById(R.id.address);
+        address = findViewById(R.id.address);
         address.setText(sh_Pref.getString("address",""));
 
         /*Dropdown populate*/
@@ -124,7 +124,7 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
         adapter2.setDropDownViewResource(R.layout.spinner_dropdown_item);
         state.setAdapter(adapter2);
 
-        btnsubmit=(Button) findViewById(R.id.btnsubmit);
+        btnsubmit=findViewById(R.id.btnsubmit);
 
         rdocompany.setOnClickListener(new View.OnClickListener()
         {
