@@ -63,7 +63,7 @@ public class AddProductActivity extends AppCompatActivity {
         if (!logged_in.matches("1")) {
             // Any source other than SEARCHING brings the user back here after login or
             // registration.
-            sh_Pref2 = getSharedPreferences("USERS_PRODUCT", 0);
+            sh_Pref2 = getSharedPreferences("USERS_PRODUCT", Context.MODE_PRIVATE);
             toEdit = sh_Pref2.edit();
             toEdit.putString("source", "ADDING");
             toEdit.commit();

@@ -1,5 +1,6 @@
 package com.ixrolor.shl.helpline;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class MLogin extends AppCompatActivity {
         // Most callers start this screen without extras, so the extra may be absent.
         String logout = getIntent().getStringExtra("logout");
         if (logout != null && logout.matches("1")) {
-            sh_Pref = getSharedPreferences("Users Enquiry", 0);
+            sh_Pref = getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
             toEdit = sh_Pref.edit();
             toEdit.putString("logged_in", "0");
             toEdit.remove("user_id");
@@ -98,14 +99,14 @@ public class MLogin extends AppCompatActivity {
                                         String status = jsonObject.getString("status");
                                         if (status.matches("200"))
                                         {
-                                            sh_Pref= getSharedPreferences("Users Enquiry",0);
+                                            sh_Pref= getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
                                             toEdit= sh_Pref.edit();
                                             toEdit.putString("logged_in","1");
                                             toEdit.putString("user_id",response.toString());
                                             toEdit.commit();
                                             // Goes on as the registration form does: the search
                                             // results, unless the user came from adding a product.
-                                            sh_Pref2=getSharedPreferences("USERS_PRODUCT",0);
+                                            sh_Pref2=getSharedPreferences("USERS_PRODUCT", Context.MODE_PRIVATE);
                                             String str= sh_Pref2.getString("source","SEARCHING");
                                             if (str.matches("SEARCHING"))
                                             {

@@ -1,5 +1,6 @@
 package com.ixrolor.shl.helpline;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -81,7 +82,7 @@ public class ProdDetailActivity extends AppCompatActivity implements Bottomtoolb
                             public void onClick(View v) {
                                 Intent i = new Intent(ProdDetailActivity.this, SearchResultActivity.class);
                                 // SearchResultActivity reads the product from USERS_PRODUCT
-                                getSharedPreferences("USERS_PRODUCT", 0).edit().putString("product_name", product_name)
+                                getSharedPreferences("USERS_PRODUCT", Context.MODE_PRIVATE).edit().putString("product_name", product_name)
                                         .putString("product_image_url", image_url).putString("product_id", product_id)
                                         .putString("source", "SEARCHING").commit();
                                 startActivity(i);

@@ -1,5 +1,6 @@
 package com.ixrolor.shl.helpline;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -332,7 +333,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
-        sh_Pref2 = getSharedPreferences("USERS_SETTINS", 0);
+        sh_Pref2 = getSharedPreferences("USERS_SETTINS", Context.MODE_PRIVATE);
 
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.
@@ -351,7 +352,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
             spinner.setVisibility(View.GONE);
             // Product values come from the USERS_PRODUCT preferences, and missing keys read as
             // empty strings. An empty product_id makes every dropdown URL end in "product_id=".
-            sh_Pref2 = getSharedPreferences("USERS_PRODUCT", 0);
+            sh_Pref2 = getSharedPreferences("USERS_PRODUCT", Context.MODE_PRIVATE);
             product_name = sh_Pref2.getString("product_name", "");
             product_image_url = sh_Pref2.getString("product_image_url", "");
             product_id = sh_Pref2.getString("product_id", "");
@@ -368,10 +369,10 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
                     .resize(400, 400)
                     .into(image);
             }
-            sh_Pref2 = getSharedPreferences("USERS_PRODUCT", 0);
+            sh_Pref2 = getSharedPreferences("USERS_PRODUCT", Context.MODE_PRIVATE);
             product_name = sh_Pref2.getString("product_name", "");
             txt_view_result_heading = findViewById(R.id.txt_view_result_heading);
-            sh_Pref3 = getSharedPreferences("SelectedCategory", 0);
+            sh_Pref3 = getSharedPreferences("SelectedCategory", Context.MODE_PRIVATE);
             String breadcrump1 = sh_Pref3.getString("breadcrump1","");
             String breadcrump2 = sh_Pref3.getString("breadcrump2","");
             String breadcrump3 = sh_Pref3.getString("breadcrump3","");
@@ -436,7 +437,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
             Searchbtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
 
-                    sh_Pref = getSharedPreferences("Users Enquiry", 0);
+                    sh_Pref = getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
                     String user_data_entered = sh_Pref.getString("user_data_entered", "0");
                     // Each value is percent-encoded on its own. For example, a city of "New York"
                     // is sent as "New%20York". product_id goes out as category_id.

@@ -1,5 +1,6 @@
 package com.ixrolor.shl.helpline;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -95,7 +96,7 @@ public class SearchSupllierGridActivity extends AppCompatActivity implements Bot
         }
         // The breadcrumbs come from the same SelectedCategory preferences as the search screen, so
         // both headers show the same category path.
-        sh_Pref = getSharedPreferences("SelectedCategory", 0);
+        sh_Pref = getSharedPreferences("SelectedCategory", Context.MODE_PRIVATE);
         String breadcrump1 = sh_Pref.getString("breadcrump1","");
         String breadcrump2 = sh_Pref.getString("breadcrump2","");
         String breadcrump3 = sh_Pref.getString("breadcrump3","");
@@ -204,7 +205,7 @@ public class SearchSupllierGridActivity extends AppCompatActivity implements Bot
         // no timeout, one retry
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A new RequestQueue is created each time this activity is created, and stopped when it
         // is destroyed.
         queue = Volley.newRequestQueue(getApplicationContext());

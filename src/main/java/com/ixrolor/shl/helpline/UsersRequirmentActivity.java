@@ -3,6 +3,7 @@ package com.ixrolor.shl.helpline;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -126,7 +127,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
 
         // The breadcrumbs are read from the "SelectedCategory" preferences and default to empty.
         // With nothing stored, the title reads "Send Enquiry for //".
-        sh_Pref = getSharedPreferences("SelectedCategory",0);
+        sh_Pref = getSharedPreferences("SelectedCategory", Context.MODE_PRIVATE);
         breadcrump1   = sh_Pref.getString("breadcrump1", "");
         breadcrump2   = sh_Pref.getString("breadcrump2", "");
         breadcrump3   = sh_Pref.getString("breadcrump3", "");
@@ -200,7 +201,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
 
 
         /*Reading entered value */
-        sh_Pref = getSharedPreferences("Users Enquiry", 0);
+        sh_Pref = getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
         final String user_data_entered = sh_Pref.getString("user_data_entered", "1");
 
         ImageView req_image = findViewById(R.id.req_image);
@@ -257,7 +258,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
                                         progressBar1.setVisibility(View.GONE);
 
                                         //Reading entered value
-                                        sh_Pref = getSharedPreferences("Users Enquiry", 0);
+                                        sh_Pref = getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
                                         toEdit = sh_Pref.edit();
                                         toEdit.putString("user_data_entered", "1");
                                         // commit() writes the flag synchronously, so it is stored
@@ -295,7 +296,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
                             protected Map<String, String> getParams() {
                                 //Creating parameters
                                 Map<String, String> params = new HashMap<String, String>();
-                                sh_Pref = getSharedPreferences("Users Enquiry", 0);
+                                sh_Pref = getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
                                 // user_id falls back to "1" if none is stored. It is sent under
                                 // the key "user_submit_response".
                                 user_id = sh_Pref.getString("user_id", "1");
@@ -469,7 +470,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
 
                         // 20 s timeout with zero retries, so a POST that times out is not sent
                         // again.
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         // One request queue serves every submit; it is stopped when the screen is
                         // destroyed. The button waits for the answer, so a double tap sends once.
                         if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
@@ -503,7 +504,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
                                     public void onResponse(String response) {
                                         progressBar1.setVisibility(View.GONE);
                                         //Reading entered value
-                                        sh_Pref = getSharedPreferences("Users Enquiry", 0);
+                                        sh_Pref = getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
                                         toEdit = sh_Pref.edit();
                                         toEdit.putString("user_data_entered", "1");
                                         toEdit.commit();
@@ -533,7 +534,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
                             protected Map<String, String> getParams() {
                                 //Creating parameters
                                 Map<String, String> params = new HashMap<String, String>();
-                                sh_Pref = getSharedPreferences("Users Enquiry", 0);
+                                sh_Pref = getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
                                 user_id = sh_Pref.getString("user_id", "1");
 
                                 ImageView req_image = findViewById(R.id.req_image);
@@ -692,7 +693,7 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
                             }
                         };
 
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
                         btnsubmit.setEnabled(false);
                         queue.add(stringRequest);

@@ -1,5 +1,6 @@
 package com.ixrolor.shl.helpline;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -127,7 +128,7 @@ public class searchProd2Activity extends AppCompatActivity implements AddRotaror
 
                         // The chosen title is kept under "breadcrump2" in the "SelectedCategory"
                         // file. The key spelling must match wherever it is read.
-                        sh_Pref = getSharedPreferences("SelectedCategory", 0);
+                        sh_Pref = getSharedPreferences("SelectedCategory", Context.MODE_PRIVATE);
                         toEdit = sh_Pref.edit();
                         toEdit.putString("breadcrump2",item.getTitle().toString());
                         toEdit.commit();

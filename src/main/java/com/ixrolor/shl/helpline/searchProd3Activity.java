@@ -1,6 +1,7 @@
 package com.ixrolor.shl.helpline;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -113,7 +114,7 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                                 item_name = jArray.getString("name");
                                 item_image = jArray.getString("thumb_image");
 
-                                sh_Pref2 = getSharedPreferences("USERS_PRODUCT", 0);
+                                sh_Pref2 = getSharedPreferences("USERS_PRODUCT", Context.MODE_PRIVATE);
                                 toEdit2 = sh_Pref2.edit();
                                 toEdit2.putString("product_name", item_name.toString());
                                 toEdit2.putString("product_image_url", item_image.toString());
@@ -121,7 +122,7 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                                 toEdit2.putString("source", "SEARCHING");
                                 toEdit2.commit();
 
-                                sh_Pref = getSharedPreferences("SelectedCategory", 0);
+                                sh_Pref = getSharedPreferences("SelectedCategory", Context.MODE_PRIVATE);
                                 toEdit = sh_Pref.edit();
                                 // Cleared because no third-level item was chosen on this path.
                                 toEdit.putString("breadcrump3", "");
@@ -132,7 +133,7 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                                 Toast.makeText(searchProd3Activity.this, e.toString(), Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            sh_Pref = getSharedPreferences("Users Enquiry", 0);
+                            sh_Pref = getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
                             toEdit = sh_Pref.edit();
 
                             String logged_in = sh_Pref.getString("logged_in", "0");
@@ -165,7 +166,7 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                         @Override
                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                             ImageItem item = (ImageItem) parent.getItemAtPosition(position);
-                            sh_Pref = getSharedPreferences("Users Enquiry", 0);
+                            sh_Pref = getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
                             toEdit = sh_Pref.edit();
 
                             String logged_in=sh_Pref.getString("logged_in", "0");
@@ -193,7 +194,7 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
 
                             // Saving data to local storage...
 
-                            sh_Pref2 = getSharedPreferences("USERS_PRODUCT", 0);
+                            sh_Pref2 = getSharedPreferences("USERS_PRODUCT", Context.MODE_PRIVATE);
                             toEdit2 = sh_Pref2.edit();
                             toEdit2.putString("product_name", item.getTitle().toString());
                             toEdit2.putString("product_image_url", item.getImageUrl().toString());
@@ -201,7 +202,7 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                             toEdit2.putString("source", "SEARCHING");
                             toEdit2.commit();
 
-                            sh_Pref = getSharedPreferences("SelectedCategory", 0);
+                            sh_Pref = getSharedPreferences("SelectedCategory", Context.MODE_PRIVATE);
                             toEdit = sh_Pref.edit();
                             toEdit.putString("breadcrump3",item.getTitle().toString());
                             toEdit.commit();

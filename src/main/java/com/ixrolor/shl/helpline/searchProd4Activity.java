@@ -251,7 +251,7 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
                     }
                 }
         );
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue = Volley.newRequestQueue(getApplicationContext());
         queue.add(stringRequest);
 

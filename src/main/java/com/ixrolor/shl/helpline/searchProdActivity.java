@@ -1,5 +1,6 @@
 package com.ixrolor.shl.helpline;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class searchProdActivity extends AppCompatActivity {
 
                         // The chosen group is kept under "breadcrump1" in the "SelectedCategory"
                         // file, where the later screens read it.
-                        sh_Pref = getSharedPreferences("SelectedCategory", 0);
+                        sh_Pref = getSharedPreferences("SelectedCategory", Context.MODE_PRIVATE);
                         toEdit = sh_Pref.edit();
                         toEdit.putString("breadcrump1", item.getTitle().toString());
                         toEdit.commit();

@@ -1,5 +1,6 @@
 package com.ixrolor.shl.helpline;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -74,10 +75,10 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
         Bundle b = intent.getExtras();
 
 
-        // Mode 0 is Context.MODE_PRIVATE. "Users Enquiry" holds the values saved by getParams on
+        // "Users Enquiry" holds the values saved by getParams on
         // the last submit. Only the text fields below are restored from it; the mobile number and
         // password always start empty.
-        sh_Pref= getSharedPreferences("Users Enquiry",0);
+        sh_Pref= getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
         String my_source = sh_Pref.getString("user_data_entered", "1");
 
         rdocompany = findViewById(R.id.rdocompany);
@@ -246,7 +247,7 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
                                                                          // is saved, no screen opens and the error is shown.
                                                                          // The spinner has already been hidden.
                                                                          String recid =jsonObject.getString("recid");
-                                                                         sh_Pref= getSharedPreferences("Users Enquiry",0);
+                                                                         sh_Pref= getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
                                                                          toEdit= sh_Pref.edit();
                                                                          // These flags mark the user as registered and logged
                                                                          // in for other screens that read "Users Enquiry".
@@ -257,7 +258,7 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
                                                                          toEdit.putString("user_id",response.toString());
                                                                          toEdit.putString("rec_id",recid);
                                                                          toEdit.commit();
-                                                                         sh_Pref2=getSharedPreferences("USERS_PRODUCT",0);
+                                                                         sh_Pref2=getSharedPreferences("USERS_PRODUCT", Context.MODE_PRIVATE);
                                                                          // A missing "source" key falls back to "SEARCHING"
                                                                          // and goes to the search results. Any other stored
                                                                          // value goes to AddProductActivity. The comparison
@@ -305,7 +306,7 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
                                                      protected Map<String, String> getParams() {
                                                          Map<String, String> params = new HashMap<>();
 
-                                                         sh_Pref= getSharedPreferences("Users Enquiry",0);
+                                                         sh_Pref= getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
                                                          toEdit= sh_Pref.edit();
 
 
