@@ -107,8 +107,8 @@ public class MLogin extends AppCompatActivity {
                                             // Goes on as the registration form does: the search
                                             // results, unless the user came from adding a product.
                                             sh_Pref2=getSharedPreferences("USERS_PRODUCT", Context.MODE_PRIVATE);
-                                            String str= sh_Pref2.getString("source","SEARCHING");
-                                            if (str.matches("SEARCHING"))
+                                            String source= sh_Pref2.getString("source","SEARCHING");
+                                            if (source.matches("SEARCHING"))
                                             {
                                                 Intent intent = new Intent(MLogin.this, SearchResultActivity.class);
                                                 startActivity(intent);

@@ -37,8 +37,8 @@ public class MenuIconActivity extends AppCompatActivity {
             String user_str = sh_Pref.getString("user_id", " ");
 
             try {
-                JSONObject player = new JSONObject(user_str);
-                String value = player.getJSONObject("user").getString("name");
+                JSONObject user_data = new JSONObject(user_str);
+                String value = user_data.getJSONObject("user").getString("name");
 
                 String[] words = value.toString().split(" ");
 

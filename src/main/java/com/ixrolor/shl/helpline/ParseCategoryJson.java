@@ -34,7 +34,7 @@ public class ParseCategoryJson {
     //this will contain the json response
     private String json;
     private JSONObject results=null;
-    private JSONArray users=null;
+    private JSONArray categories=null;
     public ParseCategoryJson(String json){
         this.json = json;
     }
@@ -42,12 +42,12 @@ public class ParseCategoryJson {
     protected void parseJSON(){
         try {
             results = new JSONObject(json).getJSONObject("result");
-            users = results.getJSONArray("sub_category");
-            ids = new String[users.length()];
-            names = new String[users.length()];
-            thumb_images = new String[users.length()];
-            for(int i=0;i<users.length();i++){
-                JSONObject jo = users.getJSONObject(i);
+            categories = results.getJSONArray("sub_category");
+            ids = new String[categories.length()];
+            names = new String[categories.length()];
+            thumb_images = new String[categories.length()];
+            for(int i=0;i<categories.length();i++){
+                JSONObject jo = categories.getJSONObject(i);
                 ids[i] = jo.getString(KEY_ID);
                 names[i] = jo.getString(KEY_NAME);
                 thumb_images[i] = jo.getString(KEY_IMAGE);

@@ -20,7 +20,7 @@ public class ParseJSON {
     //this will contain the json response
     private String json;
     private JSONObject results=null;
-    private JSONArray users=null;
+    private JSONArray categories=null;
     public ParseJSON(String json){
         this.json = json;
         Log.i("JSON",json);
@@ -31,12 +31,12 @@ public class ParseJSON {
         llen = 0;
         try {
             results = new JSONObject(json).getJSONObject("result");
-            users = results.getJSONArray("where_is_what");
-            ids = new String[users.length()];
-            names = new String[users.length()];
-            thumb_images = new String[users.length()];
-            for(int i=0;i<users.length();i++){
-                JSONObject jo = users.getJSONObject(i);
+            categories = results.getJSONArray("where_is_what");
+            ids = new String[categories.length()];
+            names = new String[categories.length()];
+            thumb_images = new String[categories.length()];
+            for(int i=0;i<categories.length();i++){
+                JSONObject jo = categories.getJSONObject(i);
                 ids[i] = jo.getString(KEY_ID);
                 names[i] = jo.getString(KEY_NAME);
                 thumb_images[i] = jo.getString(KEY_IMAGE);

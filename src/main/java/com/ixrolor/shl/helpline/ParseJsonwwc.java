@@ -28,7 +28,7 @@ public class ParseJsonwwc {
     private String json;
     private int  type;
     private JSONObject results=null;
-    private JSONArray users=null;
+    private JSONArray categories=null;
     public ParseJsonwwc(String json,int type){
         this.json = json;
         this.type=type;
@@ -40,19 +40,19 @@ public class ParseJsonwwc {
             if (type==1)
             {
             results = new JSONObject(json).getJSONObject("result");
-            users = results.getJSONArray("category");
+            categories = results.getJSONArray("category");
             }
             else
              if (type==2)
             {
-                users = new JSONObject(json).getJSONArray("result");
+                categories = new JSONObject(json).getJSONArray("result");
             }
-            ids = new String[users.length()];
-            names = new String[users.length()];
-            thumb_images = new String[users.length()];
-            child_counts = new String[users.length()];
-            for(int i=0;i<users.length();i++){
-                JSONObject jo = users.getJSONObject(i);
+            ids = new String[categories.length()];
+            names = new String[categories.length()];
+            thumb_images = new String[categories.length()];
+            child_counts = new String[categories.length()];
+            for(int i=0;i<categories.length();i++){
+                JSONObject jo = categories.getJSONObject(i);
                 ids[i] = jo.getString(KEY_ID);
                 names[i] = jo.getString(KEY_NAME);
                 thumb_images[i] = jo.getString(KEY_IMAGE);

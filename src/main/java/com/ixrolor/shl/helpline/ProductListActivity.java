@@ -34,7 +34,7 @@ public class ProductListActivity extends AppCompatActivity implements AddRotaror
     RequestQueue queue;
     ProgressBar progressBar1;
     private JSONObject results=null;
-    private JSONArray users=null;
+    private JSONArray products=null;
     final ArrayList<ProductItem> productItems = new ArrayList<ProductItem>();
     GridView gridView;
     ProductViewAdapter gridAdapter;
@@ -96,9 +96,9 @@ public class ProductListActivity extends AppCompatActivity implements AddRotaror
                         progressBar1.setVisibility(View.GONE);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            users = jsonObject.getJSONArray("result");
-                            for(int i=0;i<users.length();i++){
-                                JSONObject jo = users.getJSONObject(i);
+                            products = jsonObject.getJSONArray("result");
+                            for(int i=0;i<products.length();i++){
+                                JSONObject jo = products.getJSONObject(i);
                                 productItems.add(new ProductItem(jo));
                             }
                         } catch (JSONException e) {

@@ -53,8 +53,8 @@ public class SelectFromGalleryActivity extends AppCompatActivity {
         Log.v("url", url);
         // The progress wrapper is shown before the request is sent. Both the success and the error
         // callbacks hide it again.
-        final LinearLayout lp = findViewById(R.id.progressBarmsgwrapper);
-        lp.setVisibility(View.VISIBLE);
+        final LinearLayout progressBarmsgwrapper = findViewById(R.id.progressBarmsgwrapper);
+        progressBarmsgwrapper.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -65,10 +65,10 @@ public class SelectFromGalleryActivity extends AppCompatActivity {
                     String total_count = jsonObject.getString("total_count");
                     Log.v("total_count", total_count);
                     if (total_count.matches("0")) {
-                        TextView v = SelectFromGalleryActivity.this.findViewById(R.id.msg);
-                        v.setText("No products found for selected category");
-                        LinearLayout lp = SelectFromGalleryActivity.this.findViewById(R.id.msgwrapper);
-                        lp.setVisibility(View.VISIBLE);
+                        TextView msg = SelectFromGalleryActivity.this.findViewById(R.id.msg);
+                        msg.setText("No products found for selected category");
+                        LinearLayout msgwrapper = SelectFromGalleryActivity.this.findViewById(R.id.msgwrapper);
+                        msgwrapper.setVisibility(View.VISIBLE);
                     } else {
                         // Each element of "data" becomes one grid item. A JSONException on any
                         // element ends the loop, and the items added before it stay in the list.
@@ -79,8 +79,8 @@ public class SelectFromGalleryActivity extends AppCompatActivity {
                         }
 
                         if (data.length() == 0) {
-                            TextView v = SelectFromGalleryActivity.this.findViewById(R.id.msg);
-                            v.setText("No products found for selected category");
+                            TextView msg = SelectFromGalleryActivity.this.findViewById(R.id.msg);
+                            msg.setText("No products found for selected category");
                         }
                     }
 
@@ -112,15 +112,13 @@ public class SelectFromGalleryActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-                // This is the outer progress wrapper, not the message wrapper declared inside the
-                // try block.
-                lp.setVisibility(View.GONE);
+                progressBarmsgwrapper.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("res", "api not wokred" + error);
-                lp.setVisibility(View.GONE);
+                progressBarmsgwrapper.setVisibility(View.GONE);
             }
         });
 

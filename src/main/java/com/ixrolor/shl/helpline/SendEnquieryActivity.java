@@ -46,18 +46,18 @@ public class SendEnquieryActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar's home/up button closes this screen. Every other item falls through to the
         // default handling.
-        boolean rect;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                rect = true;
+                handled = true;
                 break;
 
 
             default:
-                rect = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return rect;
+        return handled;
     }
 
     @Override

@@ -103,10 +103,10 @@ public class SupplierGridAdapter extends ArrayAdapter {
                 // The button reads "-" while the details are shown and "+" while they are hidden.
                 int state = t.getVisibility();
                 if (state == View.VISIBLE) {
-                    ((Button) v).setText("+");
+                    btn.setText("+");
                     t.setVisibility(View.GONE);
                 } else {
-                    ((Button) v).setText("-");
+                    btn.setText("-");
                     t.setVisibility(View.VISIBLE);
                 }
             }
@@ -136,14 +136,14 @@ public class SupplierGridAdapter extends ArrayAdapter {
         holder.expand_txt_button.setText("+");
 
 
-        String tn = item.getName();
+        String name = item.getName();
         // Long names are cut to their first 29 characters plus "..". Example: a 40-character name
         // is shown as 31 characters.
-        if (tn.length() > 30) {
+        if (name.length() > 30) {
 
-            tn = tn.substring(0, 29) + "..";
+            name = name.substring(0, 29) + "..";
         }
-        holder.name.setText(tn);
+        holder.name.setText(name);
 
 
         // The detail text is the product detail, then a newline, then village, city, state and

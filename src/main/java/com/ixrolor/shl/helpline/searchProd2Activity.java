@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class searchProd2Activity extends AppCompatActivity implements AddRotarorFragment.OnFragmentInteractionListener, BottomtoolbarFragment.OnFragmentInteractionListener,NavigationDrawerFragment.OnFragmentInteractionListener{
     private GridView gridView;
-    private ProgressBar spinner;
+    private ProgressBar progressBar1;
     private GridViewAdapter gridAdapter;
     private String category_id;
     private String category_title;
@@ -64,8 +64,8 @@ public class searchProd2Activity extends AppCompatActivity implements AddRotaror
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category2);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
-        spinner=this.findViewById(R.id.progressBar1);
-        spinner.setVisibility(View.GONE);
+        progressBar1=this.findViewById(R.id.progressBar1);
+        progressBar1.setVisibility(View.GONE);
         // getExtras() is null when the intent carries no extras, so callers must always supply
         // "id", "title" and "top_category".
         Bundle extras = getIntent().getExtras();
@@ -77,24 +77,24 @@ public class searchProd2Activity extends AppCompatActivity implements AddRotaror
         textView2.setText("PRODUCT SEARCH" + " / " + category_title);
 
         String Url="http://www.catalog-api.example/api.php?stub=Home&action=WhereIsWhatV2&category_id="+category_id;
-        spinner.setVisibility(View.VISIBLE);
+        progressBar1.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                JSONArray users;
+                JSONArray categories;
                 try {
                     JSONObject obj = new JSONObject(response);
                     JSONObject result=obj.getJSONObject("result");
-                    users = result.getJSONArray("sub_category");
-                    for (int i = 0; i < users.length(); i++) {
-                        JSONObject jo = users.getJSONObject(i);
+                    categories = result.getJSONArray("sub_category");
+                    for (int i = 0; i < categories.length(); i++) {
+                        JSONObject jo = categories.getJSONObject(i);
                         String id = jo.getString("id");
-                        String msg = jo.getString("name");
+                        String name = jo.getString("name");
                         String thumb_image=jo.getString("thumb_image");
                         // This response carries no child count, so every item gets "0".
                         String childcount="0";
-                        imageItems.add(new ImageItem(thumb_image, msg,id,childcount));
+                        imageItems.add(new ImageItem(thumb_image, name,id,childcount));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -105,7 +105,7 @@ public class searchProd2Activity extends AppCompatActivity implements AddRotaror
                 gridAdapter = new GridViewAdapter(searchProd2Activity.this, R.layout.category_item_layout, imageItems);
                 gridView.setAdapter(gridAdapter);
 
-                spinner.setVisibility(View.GONE);
+                progressBar1.setVisibility(View.GONE);
 
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -145,7 +145,7 @@ public class searchProd2Activity extends AppCompatActivity implements AddRotaror
             public void onErrorResponse(VolleyError error) {
                 // On failure the grid never gets an adapter or click listener; the error is shown.
                 Log.i("res", "api not wokred");
-                spinner.setVisibility(View.GONE);
+                progressBar1.setVisibility(View.GONE);
                 Toast.makeText(searchProd2Activity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class searchProdActivity extends AppCompatActivity {
     private GridView gridView;
-    private ProgressBar spinner;
+    private ProgressBar progressBar1;
     private GridViewAdapter gridAdapter;
     private ArrayList<ImageItem> imageItems = new ArrayList<>();
     RequestQueue queue;
@@ -52,13 +52,13 @@ public class searchProdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_prod);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
-        spinner=this.findViewById(R.id.progressBar1);
+        progressBar1=this.findViewById(R.id.progressBar1);
 
         TextView textView1=findViewById(R.id.textView1);
         textView1.setText("PRODUCT SEARCH");
 
         String Url="http://www.catalog-api.example/api.php?stub=Home&action=WhereIsWhatV2&category_id=0";
-        spinner.setVisibility(View.VISIBLE);
+        progressBar1.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
 
             @Override
@@ -73,7 +73,7 @@ public class searchProdActivity extends AppCompatActivity {
                 gridAdapter = new GridViewAdapter(searchProdActivity.this, R.layout.category_item_layout, imageItems);
                 gridView.setAdapter(gridAdapter);
 
-                spinner.setVisibility(View.GONE);
+                progressBar1.setVisibility(View.GONE);
 
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -101,7 +101,7 @@ public class searchProdActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("res", "api not wokred");
-                spinner.setVisibility(View.GONE);
+                progressBar1.setVisibility(View.GONE);
                 Toast.makeText(searchProdActivity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }

@@ -218,7 +218,7 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
                                              }
                                              else
                                              {
-                                                 // The spinner is hidden again in both the success
+                                                 // The progress bar is hidden again in both the success
                                                  // and error callbacks.
                                                  progressBar1.setVisibility(View.VISIBLE);
 
@@ -245,7 +245,7 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
                                                                          // getString throws when "recid" is absent. A "200"
                                                                          // reply without it ends in the catch below: nothing
                                                                          // is saved, no screen opens and the error is shown.
-                                                                         // The spinner has already been hidden.
+                                                                         // The progress bar has already been hidden.
                                                                          String recid =jsonObject.getString("recid");
                                                                          sh_Pref= getSharedPreferences("Users Enquiry", Context.MODE_PRIVATE);
                                                                          toEdit= sh_Pref.edit();
@@ -263,8 +263,8 @@ public class sendEnquiryTabbedActivity extends AppCompatActivity implements AddR
                                                                          // and goes to the search results. Any other stored
                                                                          // value goes to AddProductActivity. The comparison
                                                                          // is an exact whole-string match.
-                                                                         String str= sh_Pref2.getString("source","SEARCHING");
-                                                                         if (str.matches("SEARCHING"))
+                                                                         String source= sh_Pref2.getString("source","SEARCHING");
+                                                                         if (source.matches("SEARCHING"))
                                                                          {
                                                                              Intent intent = new Intent(sendEnquiryTabbedActivity.this, SearchResultActivity.class);
                                                                              startActivity(intent);
