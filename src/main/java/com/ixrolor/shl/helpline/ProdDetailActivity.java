@@ -66,9 +66,7 @@ public class ProdDetailActivity extends AppCompatActivity implements Bottomtoolb
 
                         ImageView product_image = findViewById(R.id.product_image);
 
-                        int ln=ParseSingle.llen;
-
-                        if (ln>0){
+                        if (ParseSingle.llen>0){
                             product_id = ParseSingle.ids[0];
                             product_name = ParseSingle.names[0];
                             image_url=ParseSingle.thumb_images[0];

@@ -47,7 +47,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
     String location_type, company_type, product_name, product_id, location;
     String product_image_url;
     private ImageView img;
-    private ProgressBar spinner;
+    private ProgressBar progressBar1;
     private Bitmap bitmap;
     RequestQueue queue;
     Button Searchbtn;
@@ -348,8 +348,8 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
             city = "all";
             Intent intent = getIntent();
             Bundle extras = getIntent().getExtras();
-            spinner = findViewById(R.id.progressBar1);
-            spinner.setVisibility(View.GONE);
+            progressBar1 = findViewById(R.id.progressBar1);
+            progressBar1.setVisibility(View.GONE);
             // Product values come from the USERS_PRODUCT preferences, and missing keys read as
             // empty strings. An empty product_id makes every dropdown URL end in "product_id=".
             sh_Pref2 = getSharedPreferences("USERS_PRODUCT", Context.MODE_PRIVATE);
@@ -357,14 +357,13 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
             product_image_url = sh_Pref2.getString("product_image_url", "");
             product_id = sh_Pref2.getString("product_id", "");
             ImageView image = findViewById(R.id.product_image_main);
-            String imageurl = product_image_url;
             // The image is scaled to 400x400, and the nophoto drawable is shown if loading fails
             // or no product has been chosen yet.
-            if (imageurl.isEmpty()) {
+            if (product_image_url.isEmpty()) {
                 image.setImageResource(R.drawable.nophoto);
             } else {
             Picasso.with(getApplicationContext())
-                    .load(imageurl)
+                    .load(product_image_url)
                     .error(R.drawable.nophoto)
                     .resize(400, 400)
                     .into(image);
@@ -420,8 +419,7 @@ public class SearchResultActivity extends AppCompatActivity implements Bottomtoo
             });
             manufacturer_Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
                 public void onItemSelected( AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                    String company = parentView.getItemAtPosition(position).toString();
-                    company_type = company;
+                    company_type = parentView.getItemAtPosition(position).toString();
                 }
 
                 @Override

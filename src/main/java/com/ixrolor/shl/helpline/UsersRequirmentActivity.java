@@ -38,7 +38,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Screen that sends one enquiry, with a cropped picture, to the suppliers passed in the launching
@@ -303,8 +302,6 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
 
                                 ImageView req_image = findViewById(R.id.req_image);
                                 Bitmap bitmap = ((BitmapDrawable) req_image.getDrawable()).getBitmap();
-
-                                String TempStr = bitmap.toString();
                                 int   photoH = bitmap.getHeight();
                                 int photoW = bitmap.getWidth();
                                 int minBitmapLengthRequired = 400;
@@ -334,10 +331,6 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
 
                                 //Converting Bitmap to String
                                 String image = getStringImage(bitmap);
-
-
-                                String ky = String.valueOf(UUID.randomUUID());
-                                String sms_notification = "image"+ ky;
                                 // The image is sent as Base64 JPEG text under "product_image".
                                 params.put("product_image", image);
 
@@ -539,8 +532,6 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
 
                                 ImageView req_image = findViewById(R.id.req_image);
                                 Bitmap bitmap = ((BitmapDrawable) req_image.getDrawable()).getBitmap();
-
-                                String TempStr = bitmap.toString();
                                 int   photoH = bitmap.getHeight();
                                 int photoW = bitmap.getWidth();
                                 int minBitmapLengthRequired = 400;
@@ -570,10 +561,6 @@ public class UsersRequirmentActivity extends AppCompatActivity implements AddRot
 
                                 //Converting Bitmap to String
                                 String image = getStringImage(bitmap);
-
-
-                                String ky = String.valueOf(UUID.randomUUID());
-                                String sms_notification = "image"+ ky;
                                 params.put("product_image", image);
 
 

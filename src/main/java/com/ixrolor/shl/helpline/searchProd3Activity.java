@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class searchProd3Activity extends AppCompatActivity implements AddRotarorFragment.OnFragmentInteractionListener, BottomtoolbarFragment.OnFragmentInteractionListener,NavigationDrawerFragment.OnFragmentInteractionListener {
     private GridView gridView;
-    private ProgressBar spinner;
+    private ProgressBar progressBar1;
     private GridViewAdapter gridAdapter;
     private String category_title;
     String category_name;
@@ -83,7 +83,7 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
      */
     public  void fill_grid(String url,final  int type){
 
-        spinner.setVisibility(View.VISIBLE);
+        progressBar1.setVisibility(View.VISIBLE);
         Log.v("URL OF API",url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
@@ -91,7 +91,7 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
             public void onResponse(String response) {
                 ParseJsonwwc pj=new ParseJsonwwc(response,type);
                 pj.parseJSON();
-                spinner.setVisibility(View.GONE);
+                progressBar1.setVisibility(View.GONE);
                 imageItems2 = pj.getcolorImageItems();
                 // An empty result is taken to mean the category has no children. The first time
                 // this happens, the category's own detail is fetched and stored as the chosen
@@ -109,10 +109,10 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                                 // Only the first entry of "result" is used. An empty array throws
                                 // JSONException, which is caught: the error is shown and the user
                                 // stays on this screen.
-                                JSONObject jArray = result.getJSONObject(0);
-                                item_id = jArray.getString("id");
-                                item_name = jArray.getString("name");
-                                item_image = jArray.getString("thumb_image");
+                                JSONObject jo = result.getJSONObject(0);
+                                item_id = jo.getString("id");
+                                item_name = jo.getString("name");
+                                item_image = jo.getString("thumb_image");
 
                                 sh_Pref2 = getSharedPreferences("USERS_PRODUCT", Context.MODE_PRIVATE);
                                 toEdit2 = sh_Pref2.edit();
@@ -220,7 +220,7 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("res", "api not wokred");
-                spinner.setVisibility(View.GONE);
+                progressBar1.setVisibility(View.GONE);
                 Toast.makeText(searchProd3Activity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }
@@ -233,14 +233,14 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
         queue.add(stringRequest);
     }
     public void fill_spinner(String url,final Spinner obj_spinner){
-        spinner.setVisibility(View.VISIBLE);
+        progressBar1.setVisibility(View.VISIBLE);
         StringRequest stringRequest3 = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                JSONArray users;
+                JSONArray colors;
                 try {
                     JSONObject obj = new JSONObject(response);
-                    users = obj.getJSONArray("result");
+                    colors = obj.getJSONArray("result");
                     // Cleared first so that choosing another sibling replaces the colors instead
                     // of appending to them. Index 0 is the "Select Color" placeholder with id "0",
                     // which keeps nameItems and nameIds aligned by position.
@@ -248,15 +248,15 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                     nameItems.add("Select Color");
                     nameIds.add("0");
 
-                    for (int i = 0; i < users.length(); i++) {
+                    for (int i = 0; i < colors.length(); i++) {
 
-                        JSONObject jo = users.getJSONObject(i);
+                        JSONObject jo = colors.getJSONObject(i);
                         nameItems.add(jo.getString("name"));
                         nameIds.add(jo.getString("id"));
 
                     }
                     // On a parse error this line is skipped and the progress bar stays visible.
-                    spinner.setVisibility(View.GONE);
+                    progressBar1.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -270,7 +270,7 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("res", "api not wokred");
-                spinner.setVisibility(View.GONE);
+                progressBar1.setVisibility(View.GONE);
                 Toast.makeText(searchProd3Activity.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         });
@@ -293,9 +293,9 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
         setContentView(R.layout.activity_whereis_what_category);
         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         final Bundle extras = getIntent().getExtras();
-        spinner=this.findViewById(R.id.progressBar1);
+        progressBar1=this.findViewById(R.id.progressBar1);
         color_searchSpinner=findViewById(R.id.color_search);
-        spinner.setVisibility(View.GONE);
+        progressBar1.setVisibility(View.GONE);
         activity=searchProd3Activity.this;
         flag=0;
         category_id=extras.getString("category_id");
@@ -372,13 +372,13 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
         if(top_category.toLowerCase().matches("stones")) {
             String Url = "http://www.catalog-api.example/api.php?stub=Home&action=WhereIsWhat&category_id=" + id;
             setTitle(category_name);
-            spinner.setVisibility(View.VISIBLE);
+            progressBar1.setVisibility(View.VISIBLE);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     JSONArray result;
                     JSONObject jo;
-                    spinner.setVisibility(View.GONE);
+                    progressBar1.setVisibility(View.GONE);
                     // The placeholder at index 0 with id "0" keeps nameItems and nameIds aligned.
                     // Choosing it loads nothing (see the "0" check in the listener below). Cleared
                     // first, as fill_spinner may have filled the same lists already.
@@ -391,11 +391,11 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                         for (int i = 0; i < result.length(); i++) {
                             jo = result.getJSONObject(i);
                             String id = jo.getString("id");
-                            String msg = jo.getString("name");
+                            String name = jo.getString("name");
                             String thumb_image = jo.getString("thumb_image");
-                            nameItems.add(msg);
+                            nameItems.add(name);
                             String childcount = "0";
-                            imageItems.add(new ImageItem(thumb_image, msg, id, childcount));
+                            imageItems.add(new ImageItem(thumb_image, name, id, childcount));
                             nameIds.add(id);
                         }
                     } catch (JSONException e) {
@@ -434,15 +434,14 @@ public class searchProd3Activity extends AppCompatActivity implements AddRotaror
                             }
                         });
                     } catch (Exception e) {
-                        String jerrr = e.getMessage();
-                        Log.e("URL*****************", jerrr);
+                        Log.e("URL*****************", e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("res", "api not wokred");
-                    spinner.setVisibility(View.GONE);
+                    progressBar1.setVisibility(View.GONE);
                     Toast.makeText(searchProd3Activity.this, error.toString(), Toast.LENGTH_LONG).show();
                 }
             });

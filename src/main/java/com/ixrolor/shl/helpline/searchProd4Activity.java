@@ -58,7 +58,7 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
     private ArrayList<String> nameItems = new ArrayList<String>();
     private ArrayList<String> nameIds = new ArrayList<String>();
 
-    private ProgressBar spinner;
+    private ProgressBar progressBar1;
 
     List<String> list = new ArrayList<String>();
     private ArrayAdapter<String> dataAdapter;
@@ -90,8 +90,7 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
         String breadcrump3 = sh_Pref3.getString("breadcrump3","");
 
         TextView txtmsg1 = findViewById(R.id.txtmsg1);
-        String str = breadcrump1+"/"+breadcrump2+"/"+breadcrump3;
-        txtmsg1.setText(str);
+        txtmsg1.setText(breadcrump1+"/"+breadcrump2+"/"+breadcrump3);
 
         String url = "http://www.shop.example/api.php?stub=Home&action=WhereIsWhat&category_id="+product_id;
         Log.v("forth level",url);
@@ -147,7 +146,7 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
                         {
                             flag = 1;
 
-                            AppConfig.MyCallbackInterface dd = new AppConfig.MyCallbackInterface() {
+                            AppConfig.MyCallbackInterface myCallback = new AppConfig.MyCallbackInterface() {
                                 @Override
                                 public void loadSingleData(String result) {
                                     JSONObject obj = null;
@@ -195,7 +194,7 @@ public class searchProd4Activity extends AppCompatActivity implements AddRotaror
                             };
 
                             String url = "http://www.shop.example/api.php?stub=Home&action=SingleCategoryDetail&category_id=" + id;
-                            AppConfig.load_api_data(url,getApplicationContext(), dd);
+                            AppConfig.load_api_data(url,getApplicationContext(), myCallback);
 
                         } else {
                             gridView = findViewById(R.id.gridView);
